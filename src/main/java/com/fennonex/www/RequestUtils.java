@@ -230,7 +230,7 @@ public class RequestUtils implements NetAccess.NetAccessListener {
             }
         });
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 
     }
 

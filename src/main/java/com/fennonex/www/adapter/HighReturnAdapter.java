@@ -237,7 +237,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		// 显示PopupWindow
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 积分宝贝  返利

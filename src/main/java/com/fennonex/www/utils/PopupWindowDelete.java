@@ -56,7 +56,7 @@ public class PopupWindowDelete extends PopupWindow {
 			}
 		});
 		this.setBackgroundDrawable(new BitmapDrawable());
-		showAtLocation(context.findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) context.findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
 	}
 
 }

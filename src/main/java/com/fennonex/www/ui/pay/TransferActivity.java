@@ -245,6 +245,6 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popWindow.showAtLocation(findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
 	}
 }

@@ -1,0 +1,41 @@
+package com.fennonex.www.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fennonex.www.enty.AddressManager;
+
+import java.util.List;
+
+public class AddressManagerAdapter extends BaseAdapter {
+    private List<AddressManager> list;
+    private Activity activity;
+
+    public AddressManagerAdapter(List<AddressManager> list, Activity activity) {
+        this.list = list;
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return new TextView(activity);
+    }
+}

@@ -1,0 +1,4 @@
+package com.fennonex.www.enty;
+
+public class HomeHigh {
+}

@@ -1,0 +1,10 @@
+package com.fennonex.www.enty;
+
+public class Marquee {
+    private String title;
+    private String url;
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+}

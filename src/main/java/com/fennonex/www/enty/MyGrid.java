@@ -1,0 +1,7 @@
+package com.fennonex.www.enty;
+
+public class MyGrid {
+    private int img;
+    private String name;
+    public MyGrid(int img, String name) { this.img = img; this.name = name; }
+}

@@ -1,0 +1,13 @@
+package com.fennonex.www.enty;
+
+public class MyMessage {
+    private int img;
+    private String title;
+    private String time;
+    private String msg;
+    private String id;
+    private String type;
+    public MyMessage(int img, String title, String time, String msg, String id, String type) {
+        this.img = img; this.title = title; this.time = time; this.msg = msg; this.id = id; this.type = type;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fennonex.www.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class MallReturnFragment extends Fragment {
+}

@@ -1,0 +1,39 @@
+package com.fennonex.www.ui.pay;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class CashListAdapter extends BaseAdapter {
+    private List<CashList> list;
+    private Activity activity;
+
+    public CashListAdapter(List<CashList> list, Activity activity) {
+        this.list = list;
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return new TextView(activity);
+    }
+}
