@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 
 /** Serves shop.example, mall.example, mall-api.example and shop-backend.example (all mapped to one address). */
 public final class ShopServer {
-    /** One endpoint: returns the answer's data, or a whole answer (a JSONObject holding "success"). */
+    /** One endpoint: returns the answer's data, a whole answer (a JSONObject holding "success"), or a PNG's bytes. */
     public interface Api { Object call(Req r) throws Exception; }
 
     private static final Map<String, Api> routes = new ConcurrentHashMap<>();
@@ -115,14 +115,18 @@ public final class ShopServer {
         log(ex.getRequestMethod() + " " + key + " " + params.keySet());
         Object out;
         if (api == null && !"appapi".equals(r.mod) && !"qp".equals(r.mod) && !r.act.contains("api")) {
-            send(ex, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body><h3>"
-                    + key + "</h3><p>" + query + "</p></body></html>");
+            send(ex, "text/html", ("<html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body><h3>"
+                    + key + "</h3><p>" + query + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         try {
             if (api == null) throw new Fail("unknown endpoint " + key);
             if (params.containsKey("sign") && !params.get("sign").equals(sign(params))) throw new Fail("签名错误");
             out = api.call(r);
+            if (out instanceof byte[]) {
+                send(ex, "image/png", (byte[]) out);
+                return;
+            }
             if (!(out instanceof JSONObject && ((JSONObject) out).containsKey("success"))) out = ok(out);
         } catch (Fail f) {
             out = fail(f.getMessage());
@@ -130,7 +134,7 @@ public final class ShopServer {
             log("error in " + key + ": " + e);
             out = fail("服务器错误");
         }
-        send(ex, "application/json", JSON.toJSONString(out));
+        send(ex, "application/json", JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
     }
 
     public static JSONObject ok(Object data) {
@@ -148,9 +152,8 @@ public final class ShopServer {
         return o;
     }
 
-    private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+    private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type.startsWith("image") ? type : type + "; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
