@@ -1,15 +1,18 @@
 package com.fennonex.www.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.fennonex.www.R;
 import com.fennonex.www.enty.HomeFind;
+import com.fennonex.www.network.MQuery;
 
 import java.util.List;
 
+/** 首页精品分类块 */
 public class HomeFindAdapter extends BaseAdapter {
     private List<HomeFind> list;
     private Activity activity;
@@ -36,6 +39,13 @@ public class HomeFindAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new TextView(activity);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_find, parent, false);
+        }
+        MQuery mq = new MQuery(convertView);
+        mq.id(R.id.title_tv).text(list.get(position).getTitle());
+        mq.id(R.id.detail).text(list.get(position).getDetail());
+        mq.id(R.id.img).image(list.get(position).getImg());
+        return convertView;
     }
 }

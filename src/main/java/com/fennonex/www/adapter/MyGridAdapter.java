@@ -1,12 +1,15 @@
 package com.fennonex.www.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ImageView;
 
+import com.fennonex.www.R;
 import com.fennonex.www.enty.MyGrid;
+import com.fennonex.www.network.MQuery;
 
 import java.util.List;
 
@@ -36,6 +39,11 @@ public class MyGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new TextView(activity);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_grid, parent, false);
+        }
+        ((ImageView) convertView.findViewById(R.id.img)).setImageResource(list.get(position).getImg());
+        new MQuery(convertView).id(R.id.home_grid_title).text(list.get(position).getName());
+        return convertView;
     }
 }

@@ -1,11 +1,14 @@
 package com.fennonex.www.adapter;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.fennonex.www.R;
 import com.fennonex.www.enty.Update;
 
 import java.util.List;
@@ -36,6 +39,11 @@ public class UpdateAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new TextView(activity);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_text, parent, false);
+            ((TextView) convertView).setGravity(Gravity.LEFT);
+        }
+        ((TextView) convertView).setText(list.get(position).getContent());
+        return convertView;
     }
 }

@@ -1,0 +1,117 @@
+package com.fennonex.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fennonex.www.enty.ClassifyTwo;
+import com.fennonex.www.enty.HomeHigh;
+import com.fennonex.www.ui.LoginActivity;
+import com.fennonex.www.ui.SearchActivity;
+import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+@Config(shadows = HomeTabsTest.RealSleep.class)
+public class HomeTabsTest extends ShopTest {
+    /** SystemClock.sleep off the main thread really sleeps (the marquee thread would otherwise spin the fake clock). */
+    @Implements(android.os.SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private MainActivity a;
+
+    private MainActivity start() {
+        return a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private ListAdapter adapter(int id) {
+        AdapterView<?> v = a.findViewById(id);
+        return v instanceof GridViewWithHeaderAndFooter ? ((GridViewWithHeaderAndFooter) v).getOriginalAdapter() : (ListAdapter) v.getAdapter();
+    }
+
+    private String firstGoods() {
+        ListAdapter g = adapter(R.id.home_return_grid);
+        return g == null || g.getCount() == 0 ? "" : ((HomeHigh) g.getItem(0)).getGoods_title();
+    }
+
+    @Test
+    public void homeLoadsBannerEntriesBlocksAndGoodsTabs() {
+        start();
+        until(() -> firstGoods().equals("雪纺连衣裙") && !text(R.id.find_title1).isEmpty() && !text(R.id.home_tv).isEmpty());
+        assertEquals(20, adapter(R.id.home_return_grid).getCount());
+        assertEquals(3, ((android.support.v4.view.ViewPager) a.findViewById(R.id.home_banner)).getAdapter().getCount());
+        assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("今日爆款", text(R.id.find_title1));
+        assertEquals("品牌特卖", text(R.id.find_title2));
+        assertEquals(4, adapter(R.id.home_find_grid).getCount());
+        assertEquals("新用户注册即送100积分", text(R.id.home_tv));
+        RadioGroup tabs = a.findViewById(R.id.hot_radio);
+        assertEquals("男装", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        until(() -> firstGoods().equals("男士商务衬衫"));
+        assertEquals(3, adapter(R.id.home_return_grid).getCount());
+    }
+
+    @Test
+    public void classifyShowsTopCategoriesAndChildren() {
+        start().findViewById(R.id.tab_classify).performClick();
+        until(() -> adapter(R.id.classify_two) != null && adapter(R.id.classify_two).getCount() > 0);
+        assertEquals(4, adapter(R.id.classify_one).getCount());
+        assertEquals("连衣裙", ((ClassifyTwo) adapter(R.id.classify_two).getItem(0)).getCategory_name());
+        android.view.ViewGroup one = a.findViewById(R.id.classify_one);
+        adapter(R.id.classify_one).getView(2, null, one).performClick();
+        until(() -> ((ClassifyTwo) adapter(R.id.classify_two).getItem(0)).getCategory_name().equals("零食"));
+        adapter(R.id.classify_two).getView(1, null, one).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("1", i.getStringExtra("temp"));
+        assertEquals("茶饮", i.getStringExtra("title"));
+        assertEquals("432", i.getStringExtra("cid"));
+    }
+
+    @Test
+    public void meShowsLoginRowThenSavedUser() throws Exception {
+        start().findViewById(R.id.tab_me).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.unlogin).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.logined).getVisibility());
+        a.findViewById(R.id.login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        login("user1", "123456");
+        a.findViewById(R.id.tab_home).performClick();
+        a.findViewById(R.id.tab_me).performClick();
+        until(() -> text(R.id.user_name).equals("用户1"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.logined).getVisibility());
+        assertEquals("0", text(R.id.f_coin));
+        assertEquals("普通会员", text(R.id.diamond));
+        assertEquals("推广ID:101", text(R.id.tid));
+        assertEquals("手机号码:13800000001", text(R.id.add_phone));
+    }
+}
