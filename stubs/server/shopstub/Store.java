@@ -68,7 +68,7 @@ public final class Store {
     /** What getUserInfo shows of a user: all but the password and token, with the figures a new user starts with. */
     static Object userInfo(Req r) {
         JSONObject d = new JSONObject(true);
-        d.putAll(JSON.parseObject("{integral:'0',vip:'普通会员',is_wd:'0',is_bindordernum:'0',zfb_au:'',realname:''}"));
+        d.putAll(JSON.parseObject("{integral:'0',vip:'普通会员',is_wd:'0',is_agent:'0',is_bindordernum:'0',zfb_au:'',realname:''}"));
         d.putAll(r.user());
         d.remove("pwd");
         d.remove("token");
