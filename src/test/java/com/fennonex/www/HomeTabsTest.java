@@ -1,23 +1,31 @@
 package com.fennonex.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fennonex.www.enty.ClassifyTwo;
 import com.fennonex.www.enty.HomeHigh;
+import com.fennonex.www.enty.Update;
+import com.fennonex.www.ui.InvitationActivity;
 import com.fennonex.www.ui.LoginActivity;
 import com.fennonex.www.ui.SearchActivity;
+import com.fennonex.www.utils.SPUtils;
+import com.fennonex.www.utils.Token;
 import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,6 +86,31 @@ public class HomeTabsTest extends ShopTest {
         tabs.getChildAt(1).performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
         assertEquals(3, adapter(R.id.home_return_grid).getCount());
+        a.findViewById(R.id.change_item).performClick();
+        ((AdapterView<?>) popup().getContentView().findViewById(R.id.high_return_popgrid)).performItemClick(null, 2, 2);
+        until(() -> firstGoods().equals("坚果礼盒"));
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void updatePopupOpensDownloadOrIsSkippedForThisVersion() {
+        start();
+        until(() -> popup() != null);
+        PopupWindow first = popup();
+        first.getContentView().findViewById(R.id.ok).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("https://shop.example/?mod=wap&act=download&ctrl=app", i.getDataString());
+        start();
+        until(() -> popup() != first);
+        View v = popup().getContentView();
+        assertEquals("修复已知问题", ((Update) ((AdapterView<?>) v.findViewById(R.id.update_list)).getAdapter().getItem(1)).getContent());
+        ((CheckBox) v.findViewById(R.id.update_check)).setChecked(true);
+        v.findViewById(R.id.cancel).performClick();
+        assertEquals("8", SPUtils.getPrefString(a, "my_version", ""));
     }
 
     @Test
@@ -113,5 +146,20 @@ public class HomeTabsTest extends ShopTest {
         assertEquals("普通会员", text(R.id.diamond));
         assertEquals("推广ID:101", text(R.id.tid));
         assertEquals("手机号码:13800000001", text(R.id.add_phone));
+        ((AdapterView<?>) a.findViewById(R.id.my_grid)).performItemClick(null, 7, 7);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(InvitationActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("用户1", i.getStringExtra("nickname"));
+        assertEquals("101", i.getStringExtra("tid"));
+        a.findViewById(R.id.my_diamond).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("act=memgrade&ctrl=grade&token="));
+    }
+
+    @Test
+    public void meDropsTokenTheServerRefuses() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "unknown");
+        start().findViewById(R.id.tab_me).performClick();
+        until(() -> a.findViewById(R.id.unlogin).getVisibility() == View.VISIBLE);
+        assertEquals("", Token.getToken(a));
     }
 }
