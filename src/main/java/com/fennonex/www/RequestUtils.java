@@ -173,7 +173,7 @@ public class RequestUtils implements NetAccess.NetAccessListener {
 
                 popWindow.dismiss();
 
-                if (url != null) {
+                if (url != null && !url.equals("")) {
                     showUrl();
                     L.i("url");
                 } else {
