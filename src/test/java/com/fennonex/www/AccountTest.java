@@ -32,6 +32,7 @@ import com.fennonex.www.utils.Token;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,13 @@ public class AccountTest extends ShopTest {
     @Before
     public void setUp() {
         Geo.list = new ArrayList<>();
+    }
+
+    @After
+    public void signOut() {
+        UMShareAPI.setPlatformData(SHARE_MEDIA.QQ, null);
+        UMShareAPI.setPlatformData(SHARE_MEDIA.WEIXIN, null);
+        AlibcLogin.getInstance().setSession(null);
     }
 
     /** Clicks a get-code button after the 3 s that ClickLimit asks between such clicks. */
