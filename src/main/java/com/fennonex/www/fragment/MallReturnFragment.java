@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -74,7 +75,9 @@ public class MallReturnFragment extends BaseFragment implements NetAccess.NetAcc
             cates = new JsonAdapter(getActivity(), JSON.parseObject(object).getJSONArray("data"), R.layout.item_word,
                     new String[]{"name"}, new int[]{R.id.name});
             mq.id(R.id.mall_cates).adapter(cates);
-            if (cates.getCount() > 0) getMalls(cates.get(0).getString("id"));
+            if (cates.getCount() == 0) return;
+            ((ListView) view.findViewById(R.id.mall_cates)).setItemChecked(0, true);
+            getMalls(cates.get(0).getString("id"));
         } else {
             malls = new JsonAdapter(getActivity(), JSON.parseObject(object).getJSONArray("data"), R.layout.item_mall,
                     new String[]{"img", "name", "fl"}, new int[]{R.id.img, R.id.name, R.id.fan});
