@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
@@ -62,11 +61,11 @@ final class HomeApi {
             if (!kw.isEmpty() && !(g.getString("goods_title") + " " + g.getString("keyword")).contains(kw)) continue;
             JSONObject x = (JSONObject) g.clone();
             String id = g.getString("id");
-            Object likes = u == null ? null : u.get("likes");
+            JSONArray likes = u == null ? null : u.getJSONArray("likes");
             x.put("goods_img", "http://mall.example/?act=img&ctrl=pic&c=" + PAL[Integer.parseInt(id) % PAL.length]);
             x.put("fnuo_id", "5300" + id);
             x.put("highcommission_wap_url", "");
-            x.put("is_mylike", likes instanceof Collection && ((Collection<?>) likes).contains(id) ? "1" : "0");
+            x.put("is_mylike", likes != null && likes.stream().anyMatch(l -> id.equals(((JSONObject) l).getString("id"))) ? "1" : "0");
             out.add(x);
         }
         String sort = r.get("sort");
