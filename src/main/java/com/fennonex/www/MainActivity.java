@@ -44,7 +44,12 @@ public class MainActivity extends BaseFramActivity implements RadioGroup.OnCheck
         fragments = new Fragment[]{new HomeFragment(), new SearchFragment(), new MeFragment()};
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            t.add(R.id.main_content, fragments[i]);
+            Fragment kept = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (kept != null) {
+                fragments[i] = kept;
+                continue;
+            }
+            t.add(R.id.main_content, fragments[i], "tab" + i);
             if (i > 0) t.hide(fragments[i]);
         }
         t.commit();

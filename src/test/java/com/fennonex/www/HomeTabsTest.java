@@ -156,6 +156,12 @@ public class HomeTabsTest extends ShopTest {
     }
 
     @Test
+    public void recreatedActivityKeepsOneFragmentPerTab() {
+        a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.main_content)).getChildCount());
+    }
+
+    @Test
     public void meDropsTokenTheServerRefuses() {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "unknown");
         start().findViewById(R.id.tab_me).performClick();
