@@ -130,7 +130,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
         {
             if(NetResult.isSuccess(this,isSuccess,data,error))
             {
-                JSONArray jsarr = JSONObject.parseObject(data).getJSONObject("data").getJSONArray("interal");
+                JSONArray jsarr = JSONObject.parseObject(data).getJSONArray("data");
                 list.addAll(JSON.parseArray(jsarr.toJSONString(), CashList.class));
                 if(jsarr.size()<20)
                 {
