@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +83,12 @@ public class PayTest extends ShopTest {
         try (InputStream in = new URL(url).openStream()) {
             png = in.readAllBytes();
         }
-        login("user6", "123456");
+        String t6 = login("user6", "123456");
+        CashActivity me = start(CashActivity.class, null);
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您还不是商家，不能收款", toast());
+        me.findViewById(R.id.scan).performClick();
+        assertEquals(QRCodeActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         Intent i = shadowOf(scan(BitmapFactory.decodeByteArray(png, 0, png.length))).getNextStartedActivity();
         TransferActivity t = start(TransferActivity.class, i);
         assertEquals("向\"七号便利店\"转账", text(t, R.id.name));
@@ -96,10 +101,12 @@ public class PayTest extends ShopTest {
         assertEquals("收款方七号便利店|¥12.5|已获得1.25积分", text(s, R.id.name) + "|" + text(s, R.id.money) + "|" + text(s, R.id.integral));
 
         SPUtils.setPrefString(MyApplication.getContext(), "token", t7);
-        CashListActivity c = start(CashListActivity.class, null);
+        CashActivity store = start(CashActivity.class, null);
+        store.findViewById(R.id.records).performClick();
+        CashListActivity c = start(CashListActivity.class, shadowOf(store).getNextStartedActivity());
         ListView lv = c.findViewById(R.id.listview);
         until(() -> lv.getAdapter() != null);
-        View h = lv.getAdapter().getView(0, null, lv), row = lv.getAdapter().getView(1, null, lv);
+        View h = shadowOf(lv).getHeaderViews().get(0), row = lv.getAdapter().getView(1, null, lv);
         assertEquals("¥12.50|1.25|1", text(row, R.id.price) + "|" + text(h, R.id.integral) + "|" + text(h, R.id.count));
         c.findViewById(R.id.right).performClick();
         CashHisActivity his = start(CashHisActivity.class, shadowOf(c).getNextStartedActivity());
@@ -122,6 +129,16 @@ public class PayTest extends ShopTest {
         assertTrue((di.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         DialogActivity d = start(DialogActivity.class, di);
         assertEquals("七号便利店|¥12.50|用户6", text(d, R.id.name) + "|" + text(d, R.id.money) + "|" + text(d, R.id.name2));
+
+        for (int k = 0; k < 20; k++) post("http://shop.example/?mod=qp&act=sfk&ctrl=zz", "token=" + t6 + "&id=7&money=1");
+        CashListActivity c3 = start(CashListActivity.class, null);
+        ListView l3 = c3.findViewById(R.id.listview);
+        until(() -> l3.getAdapter() != null);
+        AbsListView.OnScrollListener sl = shadowOf(l3).getOnScrollListener();
+        sl.onScroll(l3, 12, 10, 22);
+        sl.onScrollStateChanged(l3, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> l3.getAdapter().getCount() == 22);
+        assertEquals("21", text(shadowOf(l3).getHeaderViews().get(0), R.id.count));
     }
 
     @Test
@@ -164,11 +181,11 @@ public class PayTest extends ShopTest {
             e.setText("1.234");
             assertEquals("1.23", e.getText().toString());
         }
-        QRCodeActivity q = scan(qr("ABC-123"));
+        scan(qr("ABC-123"));
         assertEquals("该二维码类型不支持!", toast());
         assertEquals(WebActivity.class.getName(), shadowOf(scan(qr("http://shop.example/x"))).getNextStartedActivity().getComponent().getClassName());
-        scan(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        q = start(QRCodeActivity.class, null);
+        assertEquals(2, shadowOf(scan(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888))).getResultIntent().getIntExtra("result_type", 0));
+        QRCodeActivity q = start(QRCodeActivity.class, null);
         TextView light = q.findViewById(R.id.right);
         light.performClick();
         assertEquals("关闭闪光灯" + true, light.getText().toString() + CodeUtils.isLightOn());
