@@ -1,7 +1,6 @@
 // Part of the shop back-end stand-in: receiving codes, transfers to stores, balances, integral and receipts (mod=qp act=sfk).
 package shopstub;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
