@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
+import android.os.Looper;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -123,8 +122,8 @@ public class PayTest extends ShopTest {
         for (String l : Files.readAllLines(Paths.get(System.getProperty("shopstub.log"))))
             if (l.startsWith("push to 7: ")) msg = l.substring(11);
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.fennonex.www").putExtra(JPushInterface.EXTRA_MESSAGE, msg);
-        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(push, 0))
-            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, push);
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent di = shadowOf(app).getNextStartedActivity();
         assertTrue((di.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         DialogActivity d = start(DialogActivity.class, di);
