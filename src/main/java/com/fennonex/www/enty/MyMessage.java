@@ -10,4 +10,10 @@ public class MyMessage {
     public MyMessage(int img, String title, String time, String msg, String id, String type) {
         this.img = img; this.title = title; this.time = time; this.msg = msg; this.id = id; this.type = type;
     }
+    public int getImg() { return img; }
+    public String getTitle() { return title; }
+    public String getTime() { return time; }
+    public String getMsg() { return msg; }
+    public String getId() { return id; }
+    public String getType() { return type; }
 }
