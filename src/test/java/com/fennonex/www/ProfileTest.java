@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,8 +165,8 @@ public class ProfileTest extends ShopTest {
         assertEquals(4, lv.getCount());
         assertEquals("系统升级通知", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title_tv)).getText());
         lv.getAdapter().getView(1, null, lv).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("返利到账", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString().startsWith("您的订单返利 12 积分已到账"));
         lv.getAdapter().getView(2, null, lv).performClick();
         assertEquals(Urls.web_view_url + "&token=" + token, shadowOf(m).getNextStartedActivity().getStringExtra("url"));
         lv.getAdapter().getView(3, null, lv).performClick();
