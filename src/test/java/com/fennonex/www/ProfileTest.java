@@ -180,6 +180,8 @@ public class ProfileTest extends ShopTest {
         assertEquals(MyFavoriteActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         s.findViewById(R.id.set_address).performClick();
         assertEquals(AddressManagerActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        s.findViewById(R.id.update_ly).performClick();
+        until(() -> ShadowToast.getLatestToast() != null && toast().equals("发现新版本 8"));
         s.findViewById(R.id.logout).performClick();
         assertEquals("", Token.getToken(s));
         assertTrue(s.isFinishing());
