@@ -68,11 +68,25 @@ public class ProfileTest extends ShopTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
     }
 
+    /** Opens the row's screen, asks for a code for target, types it and waits until the screen closes. */
+    static void verify(Activity p, int row, Class<? extends Activity> c, String target) throws Exception {
+        p.findViewById(row).performClick();
+        Activity m = next(p, c);
+        set(m, R.id.edit_phone, target);
+        ShadowToast.reset();
+        m.findViewById(R.id.get_code).performClick();
+        until(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码已发送"));
+        set(m, R.id.code, lastCode(target));
+        m.findViewById(R.id.ok).performClick();
+        until(m::isFinishing);
+    }
+
     @Test
-    public void profileChangesShowOnReturn() {
+    public void profileChangesShowOnReturn() throws Exception {
         ActivityController<PersonalMsgActivity> pc = Robolectric.buildActivity(PersonalMsgActivity.class).setup();
         PersonalMsgActivity p = pc.get();
         until(() -> text(p, R.id.pm_phone_tv).equals("13800000003"));
+        verify(p, R.id.pm_phone, ModifyPhoneActivity.class, "13900000333");
         p.findViewById(R.id.pm_nick).performClick();
         ModifyNickActivity n = next(p, ModifyNickActivity.class);
         set(n, R.id.nick_text, "小三");
@@ -84,8 +98,11 @@ public class ProfileTest extends ShopTest {
         set(a, R.id.alipay_name, "张三");
         a.findViewById(R.id.ok).performClick();
         until(a::isFinishing);
+        Thread.sleep(3000); // ClickLimit: one code request in 3 s
+        verify(p, R.id.pm_email, ModifyEmailActivity.class, "new3@mail.test");
         pc.pause().resume();
-        until(() -> text(p, R.id.pm_nick_tv).equals("小三") && text(p, R.id.pm_alipay_tv).equals("pay3@mail.example (张三)"));
+        until(() -> text(p, R.id.pm_nick_tv).equals("小三") && text(p, R.id.pm_alipay_tv).equals("pay3@mail.example (张三)")
+                && text(p, R.id.pm_phone_tv).equals("13900000333") && text(p, R.id.pm_email_tv).equals("new3@mail.test"));
     }
 
     @Test
