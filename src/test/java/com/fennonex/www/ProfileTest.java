@@ -74,6 +74,7 @@ public class ProfileTest extends ShopTest {
         Activity m = next(p, c);
         set(m, R.id.edit_phone, target);
         ShadowToast.reset();
+        Thread.sleep(3000); // ClickLimit: one code request in 3 s, app-wide
         m.findViewById(R.id.get_code).performClick();
         until(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码已发送"));
         set(m, R.id.code, lastCode(target));
@@ -98,7 +99,6 @@ public class ProfileTest extends ShopTest {
         set(a, R.id.alipay_name, "张三");
         a.findViewById(R.id.ok).performClick();
         until(a::isFinishing);
-        Thread.sleep(3000); // ClickLimit: one code request in 3 s
         verify(p, R.id.pm_email, ModifyEmailActivity.class, "new3@mail.test");
         pc.pause().resume();
         until(() -> text(p, R.id.pm_nick_tv).equals("小三") && text(p, R.id.pm_alipay_tv).equals("pay3@mail.example (张三)")
