@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennonex.www.distrube.DistributionActivity;
 import com.fennonex.www.network.Urls;
@@ -42,7 +43,8 @@ public class OrdersTest extends ShopTest {
     }
 
     private static String toast() {
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) ((ViewGroup) t.getView()).getChildAt(0)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

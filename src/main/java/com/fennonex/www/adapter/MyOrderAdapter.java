@@ -69,6 +69,10 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
+            holder.order_two.setVisibility(View.VISIBLE);//复用的行先复原按钮与点击
+            holder.order_three.setVisibility(View.VISIBLE);
+            holder.order_one.setOnClickListener(null);
+            holder.order_two.setOnClickListener(null);
         }
         try{
             holder.store.setText(list.get(position).getStorename());
