@@ -114,7 +114,7 @@ public final class ShopServer {
         Api api = routes.get(key);
         log(ex.getRequestMethod() + " " + key + " " + params.keySet());
         Object out;
-        if (api == null && !"appapi".equals(r.mod) && !"qp".equals(r.mod) && !r.act.contains("api")) {
+        if (api == null && ex.getRequestMethod().equals("GET")) {
             send(ex, "text/html", ("<html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body><h3>"
                     + key + "</h3><p>" + query + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
