@@ -26,30 +26,8 @@ import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
-@Config(shadows = HomeTabsTest.RealSleep.class)
 public class HomeTabsTest extends ShopTest {
-    /** SystemClock.sleep off the main thread really sleeps (the marquee thread would otherwise spin the fake clock). */
-    @Implements(android.os.SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(ms);
-                return;
-            }
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private MainActivity a;
 
     private MainActivity start() {

@@ -14,6 +14,9 @@ import com.fennonex.www.utils.Sign;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +33,23 @@ import shopstub.ShopServer;
 /** Base of the app's tests: the stand-in shop server runs, and answers are awaited on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
+    /** SystemClock.sleep off the main thread really sleeps (HomeFragment's marquee thread would otherwise spin on the fake clock), in every test: robolectric.properties names it. */
+    @Implements(android.os.SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         ShopServer.start();

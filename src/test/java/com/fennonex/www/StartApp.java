@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The start command (mvn -q test -Dtest=StartApp): opens MainActivity against the stand-in server and writes a screenshot of the home tab to -Dstart.png. */
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = HomeTabsTest.RealSleep.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends ShopTest {
     @Test
