@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -88,6 +89,7 @@ public class NetAccess {
             }
         };
         request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
         queue(context).add(request);
     }
 
