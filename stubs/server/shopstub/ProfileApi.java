@@ -17,7 +17,8 @@ final class ProfileApi {
         sys = m.getJSONArray("sys");
         m.getJSONObject("users").forEach((id, l) -> messages.put(id, (JSONArray) l));
         for (JSONObject u : Store.users)
-            if (likes.containsKey(u.getString("id")) && !u.containsKey("likes")) u.put("likes", likes.getJSONArray(u.getString("id")));
+            if (likes.containsKey(u.getString("id")) && !u.containsKey("likes"))
+                for (Object id : likes.getJSONArray(u.getString("id"))) GoodsApi.list(u, "likes").add(GoodsApi.goods((String) id, ""));
         ShopServer.route("city/getProvince", r -> names(provinces));
         ShopServer.route("city/getCity", r -> names(find(provinces, r.get("ProvinceID"), "省份不存在").getJSONArray("cities")));
         ShopServer.route("city/getDistrict", r -> {
@@ -43,8 +44,11 @@ final class ProfileApi {
             return list;
         });
         ShopServer.route("user/DeleteReceiptaddress", r -> mine(r).remove(find(mine(r), r.get("id"), "地址不存在")));
-        ShopServer.route("api/getmylike", r -> r.page(likes(r), 20));
-        ShopServer.route("api/deletemylike", r -> likes(r).remove(find(likes(r), r.get("goodsid"), "收藏不存在")));
+        ShopServer.route("api/getmylike", r -> r.page(GoodsApi.list(r.user(), "likes"), 20));
+        ShopServer.route("api/deletemylike", r -> {
+            JSONArray l = GoodsApi.list(r.user(), "likes");
+            return l.remove(find(l, r.get("goodsid"), "收藏不存在"));
+        });
         ShopServer.route("api/getMsg", r -> "1".equals(r.get("type")) ? personal(r) : sys);
         ShopServer.route("api/getMsgDetail", r -> {
             JSONArray all = new JSONArray(sys);
@@ -55,12 +59,6 @@ final class ProfileApi {
 
     private static JSONArray mine(Req r) {
         return addresses.computeIfAbsent(r.user().getString("id"), k -> new JSONArray());
-    }
-
-    private static JSONArray likes(Req r) {
-        JSONObject u = r.user();
-        if (!u.containsKey("likes")) u.put("likes", new JSONArray());
-        return u.getJSONArray("likes");
     }
 
     private static JSONArray personal(Req r) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -167,11 +166,11 @@ public class ProfileTest extends ShopTest {
         items(lv).getView(21, null, lv).performClick();
         Intent i = shadowOf(f).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertTrue(i.getDataString().endsWith("id=7000522"));
+        assertTrue(i.getDataString().endsWith("id=530022"));
         items(lv).getView(0, null, lv).findViewById(R.id.delete).performClick();
         confirmPopup();
         until(() -> items(lv).getCount() == 21);
-        assertEquals("保温杯", ((TextView) items(lv).getView(0, null, lv).findViewById(R.id.goods_title)).getText());
+        assertEquals("碎花连衣裙", ((TextView) items(lv).getView(0, null, lv).findViewById(R.id.goods_title)).getText());
     }
 
     @Test
