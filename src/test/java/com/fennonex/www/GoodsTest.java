@@ -112,6 +112,8 @@ public class GoodsTest extends ShopTest {
         item.findViewById(R.id.is_like).performClick();
         until(() -> u.getJSONArray("likes") != null && !u.getJSONArray("likes").isEmpty());
         assertEquals("1", u.getJSONArray("likes").getJSONObject(0).getString("id"));
+        item.findViewById(R.id.is_like).performClick();
+        until(() -> u.getJSONArray("likes").isEmpty());
 
         item.performClick();
         assertEquals(DETAIL + "1", started());

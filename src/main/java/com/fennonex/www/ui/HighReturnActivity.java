@@ -44,10 +44,6 @@ public class HighReturnActivity extends BaseActivity implements NetAccess.NetAcc
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    mq.id(group.getChildAt(i)).textColor(getResources().getColor(
-                            group.getChildAt(i).getId() == checkedId ? R.color.red : R.color.title_color, null));
-                }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", getIntent().getStringExtra("type_two"));
                 map.put("cid", checkedId + "");
@@ -74,11 +70,12 @@ public class HighReturnActivity extends BaseActivity implements NetAccess.NetAcc
             RadioButton button = new RadioButton(this);
             button.setButtonDrawable(android.R.color.transparent);
             button.setPadding(25, 0, 25, 0);
+            button.setTextColor(getResources().getColorStateList(R.color.goods_cate_text));
             button.setText(data.getJSONObject(i).getString("category_name"));
             button.setId(data.getJSONObject(i).getIntValue("id"));
             group.addView(button);
         }
         int item = Integer.parseInt(getIntent().getStringExtra("item"));
-        if (item < data.size()) group.check(data.getJSONObject(item).getIntValue("id"));
+        if (item < data.size()) ((RadioButton) group.getChildAt(item)).setChecked(true);
     }
 }
