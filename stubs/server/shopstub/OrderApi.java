@@ -28,6 +28,7 @@ final class OrderApi {
             JSONObject t = (JSONObject) o;
             t.putIfAbsent("uid", "");
             t.putIfAbsent("o_type", "1");
+            t.putIfAbsent("goods_img", "http://mall.example/?act=img&ctrl=pic&c=8ab17d");
             taobao.add(t.fluentPut("is_daozhang", DAOZHANG[t.getIntValue("statu") - 1]));
         }
         ShopServer.route("user/order", r -> {

@@ -37,6 +37,7 @@ final class PayApi {
         JSONObject d = Store.json("pay");
         stores = d.getJSONObject("stores");
         rate = d.getBigDecimal("rate");
+        for (JSONObject u : Store.users) if (stores.containsKey(u.getString("id"))) u.put("is_wd", "1"); // a store's user: 我的 shows 收付款
         d.getJSONObject("balance").forEach((k, v) -> balance.put(k, new BigDecimal(v.toString())));
         ShopServer.route("sfk/skm", r -> {
             String id = r.user().getString("id"), money = r.get("money");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class PayTest extends ShopTest {
         assertEquals("您还不是商家，不能收款", toast());
         me.findViewById(R.id.scan).performClick();
         assertEquals(QRCodeActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.scan_img).performClick();
+        assertEquals(QRCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Intent i = shadowOf(scan(BitmapFactory.decodeByteArray(png, 0, png.length))).getNextStartedActivity();
         TransferActivity t = start(TransferActivity.class, i);
         assertEquals("向\"七号便利店\"转账", text(t, R.id.name));
@@ -100,7 +104,11 @@ public class PayTest extends ShopTest {
         assertEquals("收款方七号便利店|¥12.5|已获得1.25积分", text(s, R.id.name) + "|" + text(s, R.id.money) + "|" + text(s, R.id.integral));
 
         SPUtils.setPrefString(MyApplication.getContext(), "token", t7);
-        CashActivity store = start(CashActivity.class, null);
+        main.findViewById(R.id.tab_me).performClick();
+        AdapterView<?> grid = main.findViewById(R.id.my_grid);
+        until(() -> grid.getCount() == 11); // a store's user has 收付款
+        grid.performItemClick(null, 10, 10);
+        CashActivity store = start(CashActivity.class, shadowOf(main).getNextStartedActivity());
         store.findViewById(R.id.records).performClick();
         CashListActivity c = start(CashListActivity.class, shadowOf(store).getNextStartedActivity());
         ListView lv = c.findViewById(R.id.listview);
