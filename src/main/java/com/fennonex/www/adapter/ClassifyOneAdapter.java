@@ -1,10 +1,9 @@
 package com.fennonex.www.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,38 +22,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /** 一级分类：点击加载该分类的二级分类到 classify_two */
-public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAccessListener {
-    private List<ClassifyOne> list;
+public class ClassifyOneAdapter extends ArrayAdapter<ClassifyOne> implements NetAccess.NetAccessListener {
     private Activity activity;
     private int selected;
 
     public ClassifyOneAdapter(List<ClassifyOne> list, Activity activity) {
-        this.list = list;
+        super(activity, R.layout.item_home_text, list);
         this.activity = activity;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_text, parent, false);
-        }
-        TextView tv = (TextView) convertView;
-        tv.setText(list.get(position).getCategory_name());
+        final String id = getItem(position).getId();
+        TextView tv = (TextView) super.getView(position, convertView, parent);
+        tv.setText(getItem(position).getCategory_name());
         tv.setTextColor(activity.getResources().getColor(position == selected ? R.color.red : R.color.title_color));
         tv.setBackgroundResource(position == selected ? R.color.white : R.color.home_bg);
         tv.setOnClickListener(new View.OnClickListener() {
@@ -63,12 +44,12 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
                 selected = position;
                 notifyDataSetChanged();
                 HashMap<String, String> map = new HashMap<>();
-                map.put("id", list.get(position).getId());
-                map.put("sign", Sign.getSign("id" + list.get(position).getId()));
+                map.put("id", id);
+                map.put("sign", Sign.getSign("id" + id));
                 new MQuery(activity).request().setParams(map).setFlag("two").byPost(Urls.second_classsify, ClassifyOneAdapter.this);
             }
         });
-        return convertView;
+        return tv;
     }
 
     @Override
