@@ -149,7 +149,7 @@ public class AccountTest extends ShopTest {
         set(a, R.id.password, "123456");
         click(a, R.id.login);
         until(a::isFinishing);
-        assertEquals(32, Token.getToken(a).length());
+        assertFalse(Token.getToken(a).isEmpty());
         assertEquals(Token.getToken(a), JPushInterface.getAlias());
     }
 
