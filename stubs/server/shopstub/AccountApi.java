@@ -36,7 +36,7 @@ final class AccountApi {
             JSONObject u = Store.byName(r.need("username", "请输入手机号或邮箱"));
             if (u == null) throw new Fail("该账号不存在");
             String pwd = r.need("pwd", "请输入新密码");
-            if (!verified.remove(r.get("username"))) throw new Fail("请先验证验证码");
+            useChecked(r.get("username"));
             u.put("pwd", pwd);
             return done("密码重置成功");
         });
@@ -68,12 +68,17 @@ final class AccountApi {
         });
     }
 
+    /** A phone or e-mail may be used once after its code was checked. */
+    static void useChecked(String name) {
+        if (!verified.remove(name)) throw new Fail("请先验证验证码");
+    }
+
     /** register (type 1 phone, 2 e-mail) and register/doing (also location and network point): a checked phone or e-mail. */
     private static Object newUser(Req r) {
         boolean mail = r.get("type").equals("2");
         String name = r.need("username", mail ? "请输入邮箱" : "请输入手机号"), pwd = r.need("pwd", "请输入密码");
         if (Store.byName(name) != null) throw new Fail(mail ? "该邮箱已注册" : "该手机号已注册");
-        if (!verified.remove(name)) throw new Fail("请先验证验证码");
+        useChecked(name);
         JSONObject u = user(name, mail ? "" : name, mail ? name : "", name);
         u.put("pwd", pwd);
         if (!r.get("tid").isEmpty()) u.put("parent_tid", r.get("tid"));

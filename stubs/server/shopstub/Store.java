@@ -53,7 +53,7 @@ public final class Store {
 
     /** Gives the user a new token and returns what the app keeps of a login. */
     public static JSONObject session(JSONObject u) {
-        u.put("token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+        u.put("token", String.format("%016x%016x", random.nextLong(), random.nextLong()));
         JSONObject d = new JSONObject(true);
         for (String k : new String[]{"token", "nickname", "tid", "phone", "head_img"}) d.put(k, u.getString(k) == null ? "" : u.getString(k));
         return d;
@@ -75,9 +75,15 @@ public final class Store {
         return d;
     }
 
-    /** updateUser: sets each profile field the request carries (the inviter's tid is kept as parent_tid). */
+    /** updateUser: sets each profile field the request carries (a new phone or e-mail: unused and with its code checked; the inviter's tid is kept as parent_tid). */
     static Object updateUser(Req r) {
         JSONObject u = r.user();
+        for (String k : new String[]{"phone", "email"}) {
+            String v = r.get(k);
+            if (v.isEmpty() || v.equals(u.getString(k))) continue;
+            if (byName(v) != null) throw new Fail(k.equals("phone") ? "该手机号已被使用" : "该邮箱已被使用");
+            AccountApi.useChecked(v);
+        }
         for (String k : new String[]{"nickname", "phone", "email", "zfb_au", "realname", "wid"})
             if (!r.get(k).isEmpty()) u.put(k, r.get(k));
         if (!r.get("tid").isEmpty()) u.put("parent_tid", r.get("tid"));
