@@ -51,7 +51,8 @@ final class ProfileApi {
         });
         ShopServer.route("api/getMsg", r -> "1".equals(r.get("type")) ? personal(r) : sys);
         ShopServer.route("api/getMsgDetail", r -> {
-            JSONArray all = new JSONArray(sys);
+            JSONArray all = new JSONArray();
+            all.addAll(sys);
             all.addAll(personal(r));
             return find(all, r.get("id"), "消息不存在");
         });
