@@ -39,14 +39,12 @@ final class OrderApi {
             return r.page(l, 20);
         });
         ShopServer.route("user/CancelOrder", r -> {
-            String uid = r.user().getString("id");
-            for (JSONObject o : mall)
-                if (o.getString("id").equals(r.get("id")) && uid.equals(o.getString("uid"))) {
-                    if (!"未付款".equals(o.getString("status"))) throw new Fail("该订单不能取消");
-                    mall.remove(o);
-                    return ShopServer.ok(null).fluentPut("msg", "订单已取消");
-                }
-            throw new Fail("订单不存在");
+            mall.remove(own(r, "未付款", "该订单不能取消"));
+            return ShopServer.ok(null).fluentPut("msg", "订单已取消");
+        });
+        ShopServer.route("settlement/ConfirmReceipt", r -> {
+            own(r, "等待收货", "该订单不能确认收货").put("status", "等待评价");
+            return ShopServer.ok(null).fluentPut("msg", "已确认收货");
         });
         ShopServer.route("api/getOrder", r -> {
             List<JSONObject> l = mine(r.user());
@@ -86,6 +84,17 @@ final class OrderApi {
             if (d.getJSONObject("fx").containsKey(u.getString("id"))) f.putAll(d.getJSONObject("fx").getJSONObject(u.getString("id")));
             return f.fluentPut("team", invited(u)).fluentPut("nickname", u.getString("nickname"));
         });
+    }
+
+    /** The token's user's mall order of the form's id, which must be in the given status. */
+    private static JSONObject own(Req r, String status, String msg) {
+        String uid = r.user().getString("id");
+        for (JSONObject o : mall)
+            if (o.getString("id").equals(r.get("id")) && uid.equals(o.getString("uid"))) {
+                if (!status.equals(o.getString("status"))) throw new Fail(msg);
+                return o;
+            }
+        throw new Fail("订单不存在");
     }
 
     /** The user's Taobao orders: those found for them, and unclaimed ones ending with their bound four digits. */

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennonex.www.distrube.DistributionActivity;
+import com.fennonex.www.enty.MyOrder;
 import com.fennonex.www.network.Urls;
 import com.fennonex.www.ui.FindOrderActivity;
 import com.fennonex.www.ui.HighReturnActivity;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import shopstub.Store;
 
 public class OrdersTest extends ShopTest {
     private String token;
@@ -67,22 +71,20 @@ public class OrdersTest extends ShopTest {
         return lv.getAdapter().getCount() - lv.getFooterViewsCount();
     }
 
+    /** Scrolls the list to its last row as a user would, and lets it come to rest. */
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
-    public void myOrdersPageRefreshPayAndCancel() {
+    public void myOrdersPageRefreshPayCancelAndConfirm() {
         MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, new Intent().putExtra("bind", "0")).setup().get();
         a.findViewById(R.id.find_order).performClick();
         assertEquals(FindOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         ListView all = tab(a, 0);
         assertEquals(20, count(all));
-        AbsListView.OnScrollListener scroll = shadowOf(all).getOnScrollListener();
-        scroll.onScroll(all, 1, 20, 21);
-        scroll.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        until(() -> count(all) == 22);
-        PtrClassicFrameLayout ptr = page(a, 0).findViewById(R.id.rotate_header_grid_view_frame);
-        ptr.setDurationToClose(0); // the looper's clock stands still: scroll the header at once
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh();
-        until(() -> count(all) == 20);
 
         ListView unpaid = tab(a, 1);
         int n = count(unpaid);
@@ -93,10 +95,32 @@ public class OrdersTest extends ShopTest {
         assertTrue(pay.getStringExtra("url").contains("ctrl=payment&oid=E2026"));
         row.findViewById(R.id.order_two).performClick();
         until(() -> count(unpaid) == n - 1);
+
+        ListAdapter shown = all.getAdapter();
+        tab(a, 0); // back to 全部: it loads again, and its end still loads the next page
+        until(() -> all.getAdapter() != shown);
+        scrollToEnd(all);
+        until(() -> count(all) == 21);
+        PtrClassicFrameLayout ptr = page(a, 0).findViewById(R.id.rotate_header_grid_view_frame);
+        ptr.setDurationToClose(0); // the looper's clock stands still: scroll the header at once
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh();
+        until(() -> count(all) == 20);
+        scrollToEnd(all);
+        until(() -> count(all) == 21);
+
+        ListView waiting = tab(a, 3);
+        int w = count(waiting);
+        waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.order_one).performClick();
+        until(() -> count(waiting) == w - 1);
+        ListView done = tab(a, 4);
+        until(() -> count(done) == 1);
+        assertEquals("等待评价", ((MyOrder) done.getAdapter().getItem(0)).getStatus());
     }
 
     @Test
-    public void emptyTabShowsEmptyViewLeadingToHighReturn() {
+    public void emptyTabShowsEmptyViewLeadingToHighReturn() throws Exception {
+        login("user2", "123456");
         MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, new Intent().putExtra("bind", "1")).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.find_order).getVisibility());
         tab(a, 4);
@@ -120,6 +144,7 @@ public class OrdersTest extends ShopTest {
         assertEquals(1, lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("id=52821"));
+        until(() -> Store.byName("user5").getJSONArray("footmarks") != null); // the found order's goods is a catalogue goods
         a.findViewById(R.id.bind).performClick();
         until(() -> "绑定成功".equals(toast()));
         assertEquals("1", post(Urls.info, "token=" + token).getJSONObject("data").getString("is_bindordernum"));

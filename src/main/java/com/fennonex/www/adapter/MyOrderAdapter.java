@@ -100,6 +100,8 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
             holder.order_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    lastposition = position;
+                    SureOrder(list.get(position).getId());//确认收货
                 }
             });
         }

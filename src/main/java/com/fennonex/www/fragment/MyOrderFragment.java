@@ -80,6 +80,7 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
         initPullToRefresh();
         listview = (ListView) view.findViewById(R.id.order_list);
 
+        listview.removeFooterView(loadMoreView);
         loadMoreView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.load_more_test, null);
         listview.addFooterView(loadMoreView);
@@ -166,6 +167,9 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
                 if (jsarr.size() == 0) {
                     mq.id(R.id.emty_list).visibility(View.VISIBLE);
                     mq.id(R.id.haved_list).visibility(View.GONE);
+                }
+                if (listview.getFooterViewsCount() == 0) {
+                    listview.addFooterView(loadMoreView);
                 }
                 if (jsarr.size() < 20) {
                     listview.removeFooterView(loadMoreView);
