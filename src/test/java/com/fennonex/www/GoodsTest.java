@@ -2,6 +2,7 @@ package com.fennonex.www;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -86,20 +88,31 @@ public class GoodsTest extends ShopTest {
     }
 
     @Test
-    public void highReturnPagesAndLastPageDropsFooterAndLoggedOutLikeAsksLogin() {
+    public void highReturnPagesAndLastPageDropsFooterAndLoggedOutLikeAsksLogin() throws Exception {
         HighReturnActivity a = start(HighReturnActivity.class, high());
         GridViewWithHeaderAndFooter g = grid(a, 20);
-        assertEquals(4, ((RadioGroup) a.findViewById(R.id.hot_radio)).getChildCount());
+        assertEquals(5, ((RadioGroup) a.findViewById(R.id.hot_radio)).getChildCount());
         assertEquals(1, g.getFooterViewCount());
         g.setSelection(g.getCount() - 1);
         shadowOf(getMainLooper()).idle();
         shadowOf(g).getOnScrollListener().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        grid(a, 21);
+        grid(a, 29);
         assertEquals(0, g.getFooterViewCount());
 
         goods(g).getView(0, null, g).findViewById(R.id.is_like).performClick();
         popup("添加到我的喜欢需要登录，是否立即登录？").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        View row = goods(g).getView(20, null, g); // a second-page goods
+        CheckBox like = row.findViewById(R.id.is_like);
+        like.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+        goods(g).getView(20, row, g); // the grid binds the row again once the pop-up closes
+        assertFalse(like.isChecked());
+
+        login("user2", "123456");
+        like.performClick();
+        until(() -> Store.byName("user2").getJSONArray("likes") != null && !Store.byName("user2").getJSONArray("likes").isEmpty());
+        assertEquals("21", Store.byName("user2").getJSONArray("likes").getJSONObject(0).getString("id"));
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
 public class HomeTabsTest extends ShopTest {
     private MainActivity a;
 
@@ -60,13 +62,39 @@ public class HomeTabsTest extends ShopTest {
         assertEquals(4, adapter(R.id.home_find_grid).getCount());
         assertEquals("新用户注册即送100积分", text(R.id.home_tv));
         RadioGroup tabs = a.findViewById(R.id.hot_radio);
-        assertEquals("男装", ((TextView) tabs.getChildAt(1)).getText().toString());
-        tabs.getChildAt(1).performClick();
+        assertEquals("男装", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
         assertEquals(3, adapter(R.id.home_return_grid).getCount());
         a.findViewById(R.id.change_item).performClick();
-        ((AdapterView<?>) popup().getContentView().findViewById(R.id.high_return_popgrid)).performItemClick(null, 2, 2);
+        ((AdapterView<?>) popup().getContentView().findViewById(R.id.high_return_popgrid)).performItemClick(null, 3, 3);
         until(() -> firstGoods().equals("坚果礼盒"));
+    }
+
+    /** After a pop-up choice and after a pull to refresh, the highlighted tab is the checked one: a tap on another tab loads it. */
+    @Test
+    public void tabTapLoadsAfterPopupChoiceAndAfterRefresh() {
+        start();
+        until(() -> firstGoods().equals("雪纺连衣裙"));
+        RadioGroup tabs = a.findViewById(R.id.hot_radio);
+        TextView men = (TextView) tabs.getChildAt(2);
+        men.performClick();
+        until(() -> firstGoods().equals("男士商务衬衫"));
+        a.findViewById(R.id.change_item).performClick();
+        ((AdapterView<?>) popup().getContentView().findViewById(R.id.high_return_popgrid)).performItemClick(null, 3, 3);
+        until(() -> firstGoods().equals("坚果礼盒"));
+        men.performClick();
+        until(() -> firstGoods().equals("男士商务衬衫"));
+        assertEquals(a.getResources().getColor(R.color.red), men.getCurrentTextColor());
+
+        PtrClassicFrameLayout ptr = a.findViewById(R.id.rotate_header_grid_view_frame);
+        ptr.setDurationToClose(0); // the looper's clock stands still: scroll the header at once
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh();
+        until(() -> firstGoods().equals("雪纺连衣裙"));
+        assertEquals(0, tabs.getCheckedRadioButtonId());
+        men.performClick();
+        until(() -> firstGoods().equals("男士商务衬衫"));
     }
 
     private PopupWindow popup() {

@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     removeInParent(loadMoreView);
                     home_high.addFooterView(loadMoreView);
                 }
-                getHighReturn(Integer.parseInt(high_list.get(position).getId()));
+                group.check(Integer.parseInt(high_list.get(position).getId()));
                 for (int i = 0; i < radio_size; i++) {
                     RadioButton re = (RadioButton) group.getChildAt(i);
                     if (re.getId() == Integer.parseInt(high_list.get(position).getId())) {
@@ -756,7 +756,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     high_list = (ArrayList<HighReturnGrid>) JSON.parseArray(jsarr1.toJSONString(), HighReturnGrid.class);
                     high_adapter = new HotBrandGridAdapter(high_list, getActivity());
                 } else {
-                    getHighReturn(0);
+                    group.clearCheck();
+                    group.check(0);
                     for (int i = 0; i < radio_size; i++) {
                         RadioButton re = (RadioButton) group.getChildAt(i);
                         if (re.getId() == 0) {

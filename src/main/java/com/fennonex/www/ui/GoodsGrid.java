@@ -93,6 +93,7 @@ class GoodsGrid implements NetAccess.NetAccessListener, AbsListView.OnScrollList
             adapter = new HighReturnAdapter(list, activity);
             grid.setAdapter(adapter);
         } else {
+            adapter.configCheckMap(false);
             adapter.notifyDataSetChanged();
         }
     }
