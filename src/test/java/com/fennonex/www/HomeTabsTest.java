@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -26,6 +27,9 @@ import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -71,7 +75,18 @@ public class HomeTabsTest extends ShopTest {
         until(() -> firstGoods().equals("坚果礼盒"));
     }
 
-    /** After a pop-up choice and after a pull to refresh, the highlighted tab is the checked one: a tap on another tab loads it. */
+    /** getgoods requests the stand-in server has logged, once those in flight have landed and been shown. */
+    private static long goodsAsked() {
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            return Files.readAllLines(Paths.get(System.getProperty("shopstub.log"))).stream().filter(l -> l.startsWith("POST api/getgoods ")).count();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pop-up choice and a pull to refresh load one tab, once, and leave it checked: a tap on another tab loads it. */
     @Test
     public void tabTapLoadsAfterPopupChoiceAndAfterRefresh() {
         start();
@@ -81,8 +96,11 @@ public class HomeTabsTest extends ShopTest {
         men.performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
         a.findViewById(R.id.change_item).performClick();
+        long asked = goodsAsked();
         ((AdapterView<?>) popup().getContentView().findViewById(R.id.high_return_popgrid)).performItemClick(null, 3, 3);
         until(() -> firstGoods().equals("坚果礼盒"));
+        assertEquals(asked + 1, goodsAsked());
+        assertEquals("坚果礼盒", firstGoods());
         men.performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
         assertEquals(a.getResources().getColor(R.color.red), men.getCurrentTextColor());
@@ -90,9 +108,16 @@ public class HomeTabsTest extends ShopTest {
         PtrClassicFrameLayout ptr = a.findViewById(R.id.rotate_header_grid_view_frame);
         ptr.setDurationToClose(0); // the looper's clock stands still: scroll the header at once
         ptr.setDurationToCloseHeader(0);
+        ptr.setLoadingMinTime(0);
+        long refreshed = goodsAsked() + 1;
         ptr.autoRefresh();
         until(() -> firstGoods().equals("雪纺连衣裙"));
+        assertEquals(refreshed, goodsAsked());
+        assertEquals("雪纺连衣裙", firstGoods());
         assertEquals(0, tabs.getCheckedRadioButtonId());
+        ptr.autoRefresh(); // 全部 is checked already: it is loaded again
+        until(() -> goodsAsked() > refreshed);
+        assertEquals(refreshed + 1, goodsAsked());
         men.performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
     }

@@ -510,6 +510,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
+     * 选中该分类的标签，与点击一样只回调一次、加载一次；已选中的标签重新加载
+     */
+    private void checkTab(int id) {
+        RadioButton re = (RadioButton) group.findViewById(id);
+        if (re.isChecked()) {
+            getHighReturn(id);
+        } else {
+            re.setChecked(true);
+        }
+    }
+
+    /**
      * 加载更多精品优选数据
      */
     private void addHighReturn(int id) {
@@ -609,7 +621,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     removeInParent(loadMoreView);
                     home_high.addFooterView(loadMoreView);
                 }
-                group.check(Integer.parseInt(high_list.get(position).getId()));
+                checkTab(Integer.parseInt(high_list.get(position).getId()));
                 for (int i = 0; i < radio_size; i++) {
                     RadioButton re = (RadioButton) group.getChildAt(i);
                     if (re.getId() == Integer.parseInt(high_list.get(position).getId())) {
@@ -756,8 +768,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     high_list = (ArrayList<HighReturnGrid>) JSON.parseArray(jsarr1.toJSONString(), HighReturnGrid.class);
                     high_adapter = new HotBrandGridAdapter(high_list, getActivity());
                 } else {
-                    group.clearCheck();
-                    group.check(0);
+                    checkTab(0);
                     for (int i = 0; i < radio_size; i++) {
                         RadioButton re = (RadioButton) group.getChildAt(i);
                         if (re.getId() == 0) {
