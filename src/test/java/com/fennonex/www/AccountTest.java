@@ -271,6 +271,11 @@ public class AccountTest extends ShopTest {
         set(a, R.id.email_text, e);
         codeClick(a, R.id.get_email_code);
         toastIs("验证码已发送");
+        set(a, R.id.edit_password, "123456");
+        set(a, R.id.edit_again_password, "123456");
+        click(a, R.id.btn_contnue);
+        toastIs("请先验证验证码");
+        assertFalse(a.isFinishing());
         set(a, R.id.email_code, lastCode(e));
         click(a, R.id.send_email_code);
         until(() -> a.findViewById(R.id.register_ly).getVisibility() == View.VISIBLE);

@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                     if (key.equals("province")) {
                         province = data.get(key).toString();
                     }
-                    user_address = province + city;
+                    user_address = (province == null ? "" : province) + (city == null ? "" : city);
                     if (key.equals("profile_image_url")) {
                         figureurl_qq_2 = data.get(key).toString();
                     }
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                 mq.request()
                         .setParams(map)
                         .setFlag("login")
-                        .byPost("http://mall-api.example/?act=api&ctrl=login", this);
+                        .byPost("https://mall-api.example/?act=api&ctrl=login", this);
                 break;
             case R.id.forget_pass:
                 Intent intent = new Intent(this, ResetPassActivity.class);
@@ -214,7 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         mq.request()
                 .setParams(map)
                 .setFlag("taobao")
-                .byPost("http://mall-api.example/?act=api&ctrl=threelogin", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=threelogin", this);
     }
 
     /*
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         mq.request()
                 .setParams(map)
                 .setFlag("taobao")
-                .byPost("http://mall-api.example/?act=api&ctrl=threelogin", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=threelogin", this);
     }
 
     /*
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         mq.request()
                 .setParams(map)
                 .setFlag("taobao")
-                .byPost("http://mall-api.example/?act=api&ctrl=threelogin", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=threelogin", this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                             SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
                         }
                         WebView webView = (WebView) findViewById(R.id.webView);
-                        webView.loadUrl("http://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
+                        webView.loadUrl("https://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
                         finish();
                         finish();
                     }
@@ -307,7 +307,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                             SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
                         }
                         WebView webView = (WebView) findViewById(R.id.webView);
-                        webView.loadUrl("http://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
+                        webView.loadUrl("https://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
                         finish();
                     }
                 }

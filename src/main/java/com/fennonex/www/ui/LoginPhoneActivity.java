@@ -120,7 +120,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         mq.request()
                 .setParams(map)
                 .setFlag("getcode")
-                .byPost("http://mall-api.example/?act=api&ctrl=getcode", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=getcode", this);
     }
 
     private void getCheck(String code) {
@@ -132,7 +132,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         mq.request()
                 .setParams(map)
                 .setFlag("check")
-                .byPost("http://mall-api.example/?act=api&ctrl=checkcode", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=checkcode", this);
     }
 
     private void sendPhone() {
@@ -147,7 +147,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         mq.request()
                 .setParams3(map)
                 .setFlag("phone")
-                .byPost("http://mall-api.example/?act=api&ctrl=updateUser", this);
+                .byPost("https://mall-api.example/?act=api&ctrl=updateUser", this);
     }
 
     public static boolean isMobileNO(String mobiles) {
@@ -212,6 +212,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onStatusUpdate(String arg0, int arg1, String arg2) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationManager.removeUpdates(this);
     }
 
     private void getLoacaiton() {

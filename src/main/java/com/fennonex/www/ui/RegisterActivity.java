@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 map.put("captch", code);
 		 map.put("sign",Sign.getSign("captch"+code, "username"+phone));
 		 map.put("username", phone);
-		 mq.request().setParams(map).setFlag("phone_check").byPost("http://shop.example/?act=api&ctrl=checkcode", this);
+		 mq.request().setParams(map).setFlag("phone_check").byPost("https://shop.example/?act=api&ctrl=checkcode", this);
 	}
 	
 	private void getRegister(String type,String username,String password,String tid){
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 map.put("type", type);
 		 map.put("tid",tid);
 		 map.put("sign",Sign.getSign("username"+username, "pwd"+Md5.MD5(password),"type"+type,"tid"+tid));
-		 mq.request().setParams(map).setFlag("register").byPost("http://shop.example/?act=api&ctrl=register", this);
+		 mq.request().setParams(map).setFlag("register").byPost("https://shop.example/?act=api&ctrl=register", this);
 	}
 
 	private void newRegister(String type,String username,String password,String tid){
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 map.put("position",lat+","+lon);
 		 map.put("wid",id);
 		 map.put("type",type);
-		 mq.request().setFlag("new").setParams3(map).byPost("http://shop.example/?mod=appapi&act=register&ctrl=doing", this);
+		 mq.request().setFlag("new").setParams3(map).byPost("https://shop.example/?mod=appapi&act=register&ctrl=doing", this);
 	}
 	
 	//验证邮箱验证码
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		map.put("captch", code);
 		map.put("sign",Sign.getSign("captch"+code, "username"+email));
 		map.put("username", email);
-		mq.request().setParams(map).setFlag("check").byPost("http://shop.example/?act=api&ctrl=checkcode", this);
+		mq.request().setParams(map).setFlag("check").byPost("https://shop.example/?act=api&ctrl=checkcode", this);
 	}
 	//获取验证码
 	private void getCode(String type,String username){
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		map.put("username", username);
 		map.put("check", "1");
 		map.put("sign", Sign.getSign("type"+type, "username"+username,"check1"));
-		mq.request().setParams(map).setFlag("getcode").byPost("http://shop.example/?act=api&ctrl=getcode", this);
+		mq.request().setParams(map).setFlag("getcode").byPost("https://shop.example/?act=api&ctrl=getcode", this);
 	}
 
 	@Override
@@ -344,12 +344,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if(flag.equals("register")){
 				JSONObject json=JSONObject.parseObject(object);
 				T.showMessage(this, json.getString("msg"));
-				finish();
+				if(json.getString("success").equals("1")){
+					finish();
+				}
 			}
 			if(flag.equals("new")){
 				JSONObject json=JSONObject.parseObject(object);
 				T.showMessage(this, json.getString("msg"));
-				finish();
+				if(json.getString("success").equals("1")){
+					finish();
+				}
 			}
 			if(flag.equals("location")){
 				if (NetResult.isSuccess(this, success, object, error)) {
@@ -421,5 +425,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onStatusUpdate(String name, int status, String desc) {}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationManager.removeUpdates(this);
+	}
 	
 }

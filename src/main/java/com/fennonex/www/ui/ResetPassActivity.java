@@ -100,7 +100,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		 map.put("type", type);
 		 map.put("username", username);
 		 map.put("sign", Sign.getSign("type"+type, "username"+username));
-		 mq.request().setParams(map).setFlag("getcode").byPost("http://shop.example/?act=api&ctrl=getcode", this);
+		 mq.request().setParams(map).setFlag("getcode").byPost("https://shop.example/?act=api&ctrl=getcode", this);
 	}
 	//判断验证码
 	private void getCheck(String code){
@@ -109,7 +109,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		 map.put("captch", code);
 		 map.put("sign",Sign.getSign("captch"+code, "username"+username));
 		 map.put("username", username);
-		 mq.request().setParams(map).setFlag("check").byPost("http://shop.example/?act=api&ctrl=checkcode", this);
+		 mq.request().setParams(map).setFlag("check").byPost("https://shop.example/?act=api&ctrl=checkcode", this);
 	}
 	//重置密码
 	private void getResetPass(String username,String password){
@@ -117,7 +117,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		 map.put("username",username);
 		 map.put("pwd",Md5.MD5(password));
 		 map.put("sign",Sign.getSign("username"+username, "pwd"+Md5.MD5(password)));
-		 mq.request().setParams(map).setFlag("reset").byPost("http://shop.example/?act=api&ctrl=forgetPwd", this);
+		 mq.request().setParams(map).setFlag("reset").byPost("https://shop.example/?act=api&ctrl=forgetPwd", this);
 	}
 	public boolean isEmail(String email) {
 		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
@@ -150,7 +150,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			if(flag.equals("reset")){
-				T.showMessage(this, json.getString("msg"));
+				if(json!=null) T.showMessage(this, json.getString("msg"));
 				if(NetResult.isSuccess(this, success, object, error)){
 					finish();	
 				}
