@@ -175,6 +175,15 @@ public class PayTest extends ShopTest {
     }
 
     @Test
+    public void codeWithoutStoreClosesTransfer() throws Exception {
+        login("user6", "123456");
+        for (String code : new String[]{"{\"data\":{}}", "{data:{store:{storename:'s',logo:'',is_setMoney:'0'}}}"}) {
+            TransferActivity t = start(TransferActivity.class, shadowOf(scan(qr(code))).getNextStartedActivity());
+            assertEquals(true + "该二维码类型不支持!", t.isFinishing() + toast());
+        }
+    }
+
+    @Test
     public void amountsCodesAndFlash() throws Exception {
         login("user6", "123456");
         Intent ti = new Intent().putExtra("data", "{data:{store:{id:'7',storename:'s',logo:'',is_setMoney:'0'}}}");

@@ -138,6 +138,10 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
                 }
                 adapter.notifyDataSetChanged();
             }
+            else
+            {
+                p=p-1;
+            }
         }
 
     }

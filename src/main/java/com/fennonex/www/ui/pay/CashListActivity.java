@@ -180,6 +180,10 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
                 adapter.notifyDataSetChanged();
 
             }
+            else
+            {
+                p=p-1;
+            }
 
 
         }

@@ -80,7 +80,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 				mq.id(R.id.two).visibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-
+			id = null;
+		}
+		if (id == null) {
+			T.showMessage(this, "该二维码类型不支持!");
+			finish();
 		}
 	}
 
@@ -148,7 +152,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			map.put("money", editText2.getText().toString());
 		}
 		mq.request().setParams3(map).setFlag("get")
-				.byPost("http://shop.example/?mod=qp&act=sfk&ctrl=dhje", this);
+				.byPost("https://shop.example/?mod=qp&act=sfk&ctrl=dhje", this);
 	}
 
 	private void pay() {
@@ -162,7 +166,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		}
 		map.put("type", "1");
 		mq.request().setParams3(map).setFlag("pay").showDialog(true)
-				.byPost("http://shop.example/?mod=qp&act=sfk&ctrl=zz", this);
+				.byPost("https://shop.example/?mod=qp&act=sfk&ctrl=zz", this);
 	}
 
 	@Override
