@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.fennonex.www.distrube.DistributionActivity;
 import com.fennonex.www.enty.MyOrder;
 import com.fennonex.www.network.Urls;
+import com.fennonex.www.push.MyApplication;
 import com.fennonex.www.ui.FindOrderActivity;
 import com.fennonex.www.ui.HighReturnActivity;
 import com.fennonex.www.ui.InvitationActivity;
@@ -27,6 +28,7 @@ import com.fennonex.www.ui.MyReturnActivity;
 import com.fennonex.www.ui.ServiceActivity;
 import com.fennonex.www.ui.TaobaoOrderActivity;
 import com.fennonex.www.ui.WebActivity;
+import com.fennonex.www.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,33 @@ public class OrdersTest extends ShopTest {
         ListView done = tab(a, 4);
         until(() -> count(done) == 1);
         assertEquals("等待评价", ((MyOrder) done.getAdapter().getItem(0)).getStatus());
+    }
+
+    @Test
+    public void scrollAfterFailedOrderLoadThenRefresh() throws Exception {
+        SPUtils.setPrefString(MyApplication.getContext(), "token", "ended"); // the session ended: the orders answer 请先登录
+        MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, new Intent().putExtra("bind", "1")).setup().get();
+        until(() -> "请先登录".equals(toast()));
+        ListView lv = page(a, 0).findViewById(R.id.order_list);
+        scrollToEnd(lv); // no orders shown yet: the scroll loads nothing
+        login("user5", "123456");
+        PtrClassicFrameLayout ptr = page(a, 0).findViewById(R.id.rotate_header_grid_view_frame);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh();
+        until(() -> lv.getAdapter() != null && count(lv) == 20);
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() {
+        MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, new Intent().putExtra("bind", "1")).setup().get();
+        ListView all = tab(a, 0);
+        SPUtils.setPrefString(MyApplication.getContext(), "token", "ended"); // page 2's request fails
+        scrollToEnd(all);
+        until(() -> "请先登录".equals(toast()));
+        SPUtils.setPrefString(MyApplication.getContext(), "token", token);
+        scrollToEnd(all);
+        until(() -> count(all) > 20); // page 2 again, not page 3
     }
 
     @Test

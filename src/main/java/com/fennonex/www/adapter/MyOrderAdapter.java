@@ -120,7 +120,7 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, WebActivity.class);
-                    String url = "http://shop.example/?mod=appapi&act=settlement&ctrl=payment&oid="+list.get(position).getOrderId()+"&token="+Token.getToken(activity);
+                    String url = "https://shop.example/?mod=appapi&act=settlement&ctrl=payment&oid="+list.get(position).getOrderId()+"&token="+Token.getToken(activity);
                     intent.putExtra("url",url);
                     activity.startActivityForResult(intent,1);
                 }
@@ -139,14 +139,14 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         map.put("id",id);
         map.put("token",Token.getToken(activity));
         mq.request().setFlag("cancel").setParams(map).showDialog(false)
-                .byPost("http://shop.example/?mod=appapi&act=user&ctrl=CancelOrder",this);
+                .byPost("https://shop.example/?mod=appapi&act=user&ctrl=CancelOrder",this);
     }
     private void SureOrder(String id){
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
         map.put("token",Token.getToken(activity));
         mq.request().setFlag("sure").setParams(map).showDialog(false)
-                .byPost("http://shop.example/?mod=appapi&act=settlement&ctrl=ConfirmReceipt",this);
+                .byPost("https://shop.example/?mod=appapi&act=settlement&ctrl=ConfirmReceipt",this);
     }
 
     @Override
@@ -161,7 +161,8 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         if(flag.equals("get")&&NetResult.isSuccess(activity,isSuccess,object,volleyError)){
             JSONObject jsobj = JSONObject.parseObject(object);
             JSONArray jsarr = jsobj.getJSONArray("data");
-            list = JSON.parseArray(jsarr.toJSONString(),MyOrder.class);
+            list.clear();//与MyOrderFragment共用同一列表，加载更多才能接在后面
+            list.addAll(JSON.parseArray(jsarr.toJSONString(),MyOrder.class));
             notifyDataSetChanged();
         }
 
@@ -171,7 +172,7 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         map.put("type", MyOrderFragment.type);
         map.put("token",Token.getToken(activity));
         mq.request().setParams(map).setFlag("get").showDialog(false).
-                byPost("http://shop.example/?mod=appapi&act=user&ctrl=order",this);
+                byPost("https://shop.example/?mod=appapi&act=user&ctrl=order",this);
     }
     class ViewHolder{
         TextView store;//店铺名称

@@ -78,6 +78,7 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
             String date = sdf.format(new Date(time * 1000L));
             mq.id(holder.time).text(date);
         } catch (Exception e) {
+            mq.id(holder.time).text("");
         }
         Glide.with(activity).load(list.get(position).getGoods_img()).dontAnimate().error(R.drawable.bg_error_image).into(holder.img);
         mq.id(holder.transfer).text(list.get(position).getIs_daozhang());

@@ -90,6 +90,7 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (adapter == null) return; // 订单还没有加载成功，没有下一页可加载
                 int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
                 int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -167,6 +168,9 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
                 if (jsarr.size() == 0) {
                     mq.id(R.id.emty_list).visibility(View.VISIBLE);
                     mq.id(R.id.haved_list).visibility(View.GONE);
+                } else {
+                    mq.id(R.id.emty_list).visibility(View.GONE);
+                    mq.id(R.id.haved_list).visibility(View.VISIBLE);
                 }
                 if (listview.getFooterViewsCount() == 0) {
                     listview.addFooterView(loadMoreView);
@@ -187,6 +191,8 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
                     listview.removeFooterView(loadMoreView);
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                page--;
             }
         }
 

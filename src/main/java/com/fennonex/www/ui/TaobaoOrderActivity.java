@@ -106,7 +106,7 @@ public class TaobaoOrderActivity extends BaseActivity implements View.OnClickLis
 				adapter=new TaobaoOrderAdapter(list, this);
 				taobao_list.setAdapter(adapter);
 			}
-			if(flag.equals("add")){
+			if(flag.equals("add")&&NetResult.isSuccess(this, isSuccess, object, error)){
 				JSONArray jsarr=json.getJSONArray("data");
 				list.addAll((ArrayList<TaobaoOrder>)JSON.parseArray(jsarr.toJSONString(), TaobaoOrder.class));
 				adapter=new TaobaoOrderAdapter(list, this);
