@@ -175,6 +175,15 @@ public class PayTest extends ShopTest {
     }
 
     @Test
+    public void scrollAfterFailedRecordsLoad() {
+        SPUtils.setPrefString(MyApplication.getContext(), "token", "ended"); // the records answer 请先登录
+        CashListActivity c = start(CashListActivity.class, null);
+        until(() -> ShadowToast.getLatestToast() != null);
+        ListView l = c.findViewById(R.id.listview);
+        shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
     public void codeWithoutStoreClosesTransfer() throws Exception {
         login("user6", "123456");
         for (String code : new String[]{"{\"data\":{}}", "{data:{store:{storename:'s',logo:'',is_setMoney:'0'}}}"}) {

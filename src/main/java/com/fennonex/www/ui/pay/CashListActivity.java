@@ -73,6 +73,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (adapter == null) return; // 记录还没有加载成功，没有下一页可加载
                 // header + items + footer: the footer sits at index count + 1
                 int lastIndex = adapter.getCount()+1;
 
