@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.fennonex.www.enty.AddressManager;
 import com.fennonex.www.network.Urls;
 import com.fennonex.www.push.MyApplication;
@@ -231,5 +232,53 @@ public class ProfileTest extends ShopTest {
         ShadowToast.reset();
         Robolectric.buildActivity(AddressManagerActivity.class).setup();
         until(() -> ShadowToast.getLatestToast() != null && toast().equals("请先登录"));
+    }
+
+    @Test
+    public void failedAnswersKeepScreensOpen() {
+        String err = RuntimeEnvironment.getApplication().getString(R.string.serverError);
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        until(() -> ((ListView) m.findViewById(R.id.message_list)).getAdapter() != null);
+        ShadowToast.reset();
+        m.onAccessComplete(false, null, new VolleyError(), "get"); // the user-info request fails
+        assertEquals(err, toast());
+        ModifyNickActivity n = Robolectric.buildActivity(ModifyNickActivity.class).setup().get();
+        set(n, R.id.nick_text, "小三");
+        ShadowToast.reset();
+        n.onAccessComplete(false, null, new VolleyError(), null); // updateUser: no answer
+        assertEquals(err, toast());
+        assertTrue(!n.isFinishing());
+        ModifyAlipayActivity a = Robolectric.buildActivity(ModifyAlipayActivity.class).setup().get();
+        ShadowToast.reset();
+        a.onAccessComplete(false, null, new VolleyError(), null);
+        assertEquals(err, toast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void favouritesScrollAfterAFailedLoad() {
+        SPUtils.setPrefString(MyApplication.getContext(), "token", "bad");
+        MyFavoriteActivity f = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView lv = f.findViewById(R.id.favorite_list);
+        until(() -> ShadowToast.getLatestToast() != null && toast().equals("请先登录"));
+        f.onScroll(lv, 0, 1, 1);
+        f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(null, lv.getAdapter());
+    }
+
+    @Test
+    public void favouritesNextPageAfterAFailedOne() {
+        MyFavoriteActivity f = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView lv = f.findViewById(R.id.favorite_list);
+        until(() -> lv.getAdapter() != null);
+        SPUtils.setPrefString(MyApplication.getContext(), "token", "bad");
+        ShadowToast.reset();
+        f.onScroll(lv, 1, 20, 21);
+        f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> ShadowToast.getLatestToast() != null && toast().equals("请先登录"));
+        SPUtils.setPrefString(MyApplication.getContext(), "token", token);
+        f.onScroll(lv, 1, 20, 21);
+        f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> items(lv).getCount() > 20); // page 2 again, not page 3
     }
 }

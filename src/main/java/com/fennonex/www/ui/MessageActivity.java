@@ -113,10 +113,12 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
                     list.add(m);
                     getData("1");
                 }
+            } else {
+                getData("1");
             }
         }
         if (flag.equals("get")) {
-            if (json.getString("success").equals("1")){
+            if (NetResult.isSuccess(MessageActivity.this, success, object, error)) {
                 bind = json.getJSONObject("data").getString("is_bindordernum");
             }
         }

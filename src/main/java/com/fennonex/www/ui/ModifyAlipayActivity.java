@@ -8,12 +8,12 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.fennonex.www.R;
 import com.fennonex.www.dao.BaseActivity;
 import com.fennonex.www.network.MQuery;
 import com.fennonex.www.network.NetAccess;
+import com.fennonex.www.network.NetResult;
 import com.fennonex.www.utils.SPUtils;
 import com.fennonex.www.utils.Sign;
 import com.fennonex.www.utils.T;
@@ -81,11 +81,8 @@ public class ModifyAlipayActivity extends BaseActivity implements
     @Override
     public void onAccessComplete(boolean success, String object,
                                  VolleyError error, String flag) {
-        JSONObject json = JSONObject.parseObject(object);
-        if (json.getString("success").equals("1")) {
+        if (NetResult.isSuccess(this, success, object, error)) {
             finish();
-        } else {
-            T.showMessage(this, json.getString("msg"));
         }
     }
 }

@@ -132,6 +132,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showMessage(this, R.string.serverError);
 		}
 	}
 

@@ -98,6 +98,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 			}
 			list.addAll((ArrayList<MyFavorite>) JSON.parseArray(jsarr.toJSONString(), MyFavorite.class));
 			adapter.notifyDataSetChanged();
+		} else if (flag.equals("add")) {
+			page--; // 这一页没有拿到，下次再取
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,6 +108,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) return; // 第一页还没有加载成功
 		int itemsLastIndex = adapter.getCount()-1;  	// 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1;                	// 加上底部的loadMoreView项
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex ){
