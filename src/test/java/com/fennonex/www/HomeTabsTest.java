@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.fennonex.www.adapter.HomeGridAdapter;
 import com.fennonex.www.enty.ClassifyTwo;
 import com.fennonex.www.enty.HomeHigh;
 import com.fennonex.www.enty.Update;
@@ -27,9 +29,12 @@ import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -120,6 +125,47 @@ public class HomeTabsTest extends ShopTest {
         assertEquals(refreshed + 1, goodsAsked());
         men.performClick();
         until(() -> firstGoods().equals("男士商务衬衫"));
+    }
+
+    /** The points tile of a logged-in user opens the integral page over https, as its URL carries the token. */
+    @Test
+    public void pointsTileOpensIntegralPageOverHttps() throws Exception {
+        String token = login("user1", "123456");
+        start();
+        until(() -> tiles() != null);
+        tiles().getAdapter().getView(5, null, tiles()).performClick();
+        assertEquals("https://shop.example/?mod=wap&act=paybalance&ctrl=integral&token=" + token, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private GridView tiles() {
+        android.view.ViewGroup pager = a.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (((GridView) pager.getChildAt(i)).getAdapter() instanceof HomeGridAdapter) return (GridView) pager.getChildAt(i);
+        return null;
+    }
+
+    /** The marquee turns on one thread: a refresh replaces it, and it ends with the screen. */
+    @Test
+    public void marqueeKeepsOneThreadThroughRefreshAndEndsWithScreen() {
+        Set<Thread> earlier = marquees();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
+        until(() -> !text(R.id.home_tv).isEmpty() && !firstGoods().isEmpty());
+        Set<Thread> first = marquees();
+        PtrClassicFrameLayout ptr = a.findViewById(R.id.rotate_header_grid_view_frame);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.setLoadingMinTime(0);
+        ptr.autoRefresh();
+        until(() -> !first.containsAll(marquees())); // the refresh's marquee has started
+        until(() -> marquees().stream().filter(t -> !earlier.contains(t)).count() == 1);
+        assertEquals("新用户注册即送100积分", text(R.id.home_tv));
+        c.pause().stop().destroy();
+        until(() -> marquees().stream().noneMatch(t -> !earlier.contains(t)));
+    }
+
+    private static Set<Thread> marquees() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.fennonex.www.fragment.HomeFragment$")).collect(Collectors.toSet());
     }
 
     private PopupWindow popup() {

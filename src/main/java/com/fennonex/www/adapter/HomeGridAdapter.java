@@ -105,7 +105,7 @@ public class HomeGridAdapter extends BaseAdapter {
 						activity.startActivity(new Intent(activity,LoginActivity.class));
 					}else {
 						Intent intent = new Intent(activity,WebActivity.class);
-						intent.putExtra("url", "http://shop.example/?mod=wap&act=paybalance&ctrl=integral&token="+Token.getToken(activity));
+						intent.putExtra("url", "https://shop.example/?mod=wap&act=paybalance&ctrl=integral&token="+Token.getToken(activity));
 						activity.startActivity(intent);
 					}
 				}

@@ -682,7 +682,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (flag.equals("classify") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 jsarr = json.getJSONArray("data");
-                SPUtils.setPrefString(getActivity(), "classify", jsarr.toJSONString());
                 JSONObject j = jsarr.getJSONObject(0);
                 aq.id(R.id.find_title1).text(j.getString("category_name"));
                 aq.id(R.id.find_detail1).text(j.getString("title"));
@@ -710,6 +709,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     adapter2 = new HomeFindAdapter(list2, getActivity());
                     home_find.setAdapter(adapter2);
                 }
+                SPUtils.setPrefString(getActivity(), "classify", jsarr.toJSONString());
 
             }
             if (flag.equals("home_grid") && NetResult.isSuccess(getActivity(), success, object, error)) {
@@ -831,11 +831,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     tv_list = JSON.parseArray(tv.toJSONString(), Marquee.class);
                     isContinue = true;
                     scrollText.setText(tv_list.get(0).getTitle());
+                    if (myThread != null) {
+                        myThread.interrupt();//刷新时停下上一个滚动线程
+                    }
                     myThread = new Thread() {
                         @Override
                         public void run() {
                             while (isContinue) {
                                 SystemClock.sleep(15000);
+                                if (isInterrupted()) {
+                                    break;
+                                }
                                 handler.sendEmptyMessage(0);
                             }
                         }
@@ -855,6 +861,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myThread != null) {
+            myThread.interrupt();
+        }
     }
 
     private Handler handler = new Handler() {

@@ -19,6 +19,7 @@ import com.fennonex.www.enty.ClassifyOne;
 import com.fennonex.www.enty.ClassifyTwo;
 import com.fennonex.www.network.MQuery;
 import com.fennonex.www.network.NetAccess;
+import com.fennonex.www.network.NetResult;
 import com.fennonex.www.ui.SearchActivity;
 import com.fennonex.www.utils.SPUtils;
 import com.fennonex.www.utils.Sign;
@@ -109,7 +110,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         try {
             JSONObject json = JSONObject.parseObject(object);
-            if (flag.equals("title")) {
+            if (flag.equals("title") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 JSONArray jsarr = json.getJSONArray("data");
                 list = JSON.parseArray(jsarr.toJSONString(), ClassifyOne.class);
                 SPUtils.setPrefString(getActivity(), "classify_one", jsarr.toJSONString());
@@ -117,7 +118,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 one_list.setAdapter(adapter);
                 getClassifyTwo();
             }
-            if (flag.equals("two")) {
+            if (flag.equals("two") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 JSONArray jsarr = json.getJSONArray("data");
                 list2 = JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
                 SPUtils.setPrefString(getActivity(), "classify_two", jsarr.toJSONString());
