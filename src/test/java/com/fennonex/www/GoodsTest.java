@@ -26,6 +26,7 @@ import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.baichuan.android.trade.model.ResultType;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.fastjson.JSONObject;
+import com.fennonex.www.adapter.HisBabyAdapter;
 import com.fennonex.www.enty.HighReturn;
 import com.fennonex.www.enty.HisBaby;
 import com.fennonex.www.ui.BrandActivity;
@@ -42,9 +43,17 @@ import com.fennonex.www.widget.GridViewWithHeaderAndFooter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import shopstub.Store;
 
@@ -206,5 +215,38 @@ public class GoodsTest extends ShopTest {
 
         a.findViewById(R.id.shake_his).performClick();
         loaded(start(ShakeHisActivity.class, shadowOf(app).getNextStartedActivity()), R.id.listview, 3);
+    }
+
+    /** Every URL a WebView is told to load, in order. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = Loads.class)
+    public void webPageTradeViewGetsTheIntentUrl() {
+        Loads.urls.clear();
+        String url = "https://shop.example/?mod=wap&act=topic&ctrl=new";
+        start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", url));
+        assertEquals(url, Loads.urls.get(0)); // the trade SDK's page, shown in the view first
+    }
+
+    @Test
+    public void footprintRowReusedForGoodsWithShopShowsTheShop() {
+        HisBaby none = new HisBaby(), shop = new HisBaby();
+        shop.setGoods_shop("天猫");
+        HisBabyAdapter ad = new HisBabyAdapter(Arrays.asList(none, shop), start(HisBabyActivity.class, null));
+        View row = ad.getView(0, null, null);
+        assertEquals(View.GONE, row.findViewById(R.id.store).getVisibility());
+        ad.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.store).getVisibility());
+        assertEquals("来自：天猫", ((TextView) row.findViewById(R.id.store)).getText().toString());
     }
 }

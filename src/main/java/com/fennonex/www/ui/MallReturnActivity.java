@@ -13,7 +13,7 @@ import com.fennonex.www.network.MQuery;
 
 public class MallReturnActivity extends BaseFramActivity implements View.OnClickListener {
     private MQuery mq;
-    private static FragmentManager fmanger;
+    private FragmentManager fmanger;
     private Fragment[] fragments;
 
     @Override
@@ -38,6 +38,7 @@ public class MallReturnActivity extends BaseFramActivity implements View.OnClick
     @Override
     public void initView() {
         fmanger = getSupportFragmentManager();
+        if (fmanger.findFragmentByTag("0") != null) return; // restored with a recreated activity
         fragments = new Fragment[1];
         fragments[0] = new MallReturnFragment();
         FragmentTransaction ft = fmanger.beginTransaction();

@@ -210,11 +210,11 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_web);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		Intent it = getIntent();
+		urlVal = it.getStringExtra("url");
 		this.findViews();
 		this.setListener();
 		mq=new MQuery(this);
-		Intent it = getIntent();
-		urlVal = it.getStringExtra("url");
 		String title = it.getStringExtra("title");
 		this.WebTitleTxt.setText(title);
 		this.mainWeb.loadUrl(urlVal);
@@ -265,6 +265,9 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.windowsWidth = dm.widthPixels;
 
 		if (statusBarHeight == 0) {
 			try {
@@ -274,9 +277,6 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 						.toString());
 				statusBarHeight = activity.getResources()
 						.getDimensionPixelSize(x);
-				DisplayMetrics dm = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				this.windowsWidth = dm.widthPixels;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
