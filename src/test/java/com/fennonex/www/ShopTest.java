@@ -70,7 +70,7 @@ public abstract class ShopTest {
         }
     }
 
-    /** Logs in over HTTP as the app does and saves the token, as LoginActivity would. */
+    /** Logs in with the request the app sends and saves the token, as LoginActivity would. */
     public static String login(String username, String password) throws Exception {
         String pwd = Md5.MD5(password);
         JSONObject d = post("http://mall-api.example/?act=api&ctrl=login",
