@@ -122,7 +122,7 @@ public class RequestUtils implements NetAccess.NetAccessListener {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", Token.getToken(activity));
         map.put("goodsid", goodsid);
-        mq.request().setParams3(map).setFlag("addfoot").byPost("https://shop-backend.example/?act=api&ctrl=addfootmark", this);
+        mq.request().setParams(map).setFlag("addfoot").byPost("https://shop-backend.example/?act=api&ctrl=addfootmark", this);
     }
 
     class DemoTradeCallback implements AlibcTradeCallback {
@@ -250,6 +250,6 @@ public class RequestUtils implements NetAccess.NetAccessListener {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", Token.getNewToken());
         map.put("buyer_id", AlibcLogin.getInstance().getSession().openId);
-        mq.request().setFlag("buy").setParams3(map).byPost("https://shop-backend.example/?mod=appapi&act=tborder&ctrl=recordA", this);
+        mq.request().setFlag("buy").setParams(map).byPost("https://shop-backend.example/?mod=appapi&act=tborder&ctrl=recordA", this);
     }
 }

@@ -97,7 +97,7 @@ public class AddressManagerAdapter extends BaseAdapter implements NetAccess.NetA
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", a.getId());
         map.put("token", Token.getToken(activity));
-        new NetAccess(activity).setParams3(map).setFlag(flag + a.getId()).byPost(url, this);
+        new NetAccess(activity).setParams(map).setFlag(flag + a.getId()).byPost(url, this);
     }
 
     @Override

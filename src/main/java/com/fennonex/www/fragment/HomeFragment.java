@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void getPmd() {
         HashMap<String, String> map = new HashMap<>();
-        mq.request().setParams3(map).setFlag("pmd")
+        mq.request().setParams(map).setFlag("pmd")
                 .byPost("http://mall.example/?mod=appapi&act=index&ctrl=getindex", this);
     }
 
@@ -501,10 +501,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("token", Token.getToken(getActivity()));
         if(is_refresh){
             is_refresh=false;
-            mq.request().setParams3(map).setFlag("high")
+            mq.request().setParams(map).setFlag("high")
                     .byPost("http://mall.example/?act=api&ctrl=getgoods", this);
         }else{
-            mq.request().setParams3(map).setFlag("high").showDialog(false)
+            mq.request().setParams(map).setFlag("high").showDialog(false)
                     .byPost("http://mall.example/?act=api&ctrl=getgoods", this);
         }
     }
@@ -533,7 +533,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("num", "20");
         map.put("cid", id + "");
         map.put("is_index", "1");
-        mq.request().setParams3(map).setFlag("add")
+        mq.request().setParams(map).setFlag("add")
                 .byPost("http://mall.example/?act=api&ctrl=getgoods", this);
     }
 

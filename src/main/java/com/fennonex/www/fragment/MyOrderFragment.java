@@ -139,9 +139,9 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
         map.put("token", Token.getToken(getActivity()));
 
         if (!is_refresh) {
-            mq.request().setParams3(map).setFlag("get").showDialog(false).byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
+            mq.request().setParams(map).setFlag("get").showDialog(false).byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
         }else {
-            mq.request().setParams3(map).setFlag("get").byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
+            mq.request().setParams(map).setFlag("get").byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
         }
 
 
@@ -154,7 +154,7 @@ public class MyOrderFragment extends LazyFragment implements NetAccess.NetAccess
         map.put("p", page + "");
         map.put("token", Token.getToken(getActivity()));
 
-        mq.request().setParams3(map).setFlag("add").byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
+        mq.request().setParams(map).setFlag("add").byPost("http://mall.example/?mod=appapi&act=user&ctrl=order", this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AddAddressActivity extends BaseActivity implements
 				map.put("name", receiver_tv);
 				map.put("mobile", phone_tv);
 				map.put("token", Token.getToken(this));
-				mq.request().setParams3(map).byPost(Urls.ADDADDRESS, this);
+				mq.request().setParams(map).byPost(Urls.ADDADDRESS, this);
 			}
 			break;
 		}

@@ -100,7 +100,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 				map.put("name", name_tv);
 				map.put("mobile", phone_tv);
 				map.put("token", Token.getToken(this));
-				mq.request().setParams3(map).byPost(Urls.EDITADDRESSS, this);
+				mq.request().setParams(map).byPost(Urls.EDITADDRESSS, this);
 			}
 			break;
 		}

@@ -54,7 +54,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		HashMap<String,String>map=new  HashMap<String, String>();
 		map.put("token", Token.getToken(this));
 		// The "get" flag is how onAccessComplete recognises this response.
-		mq.request().setParams3(map).setFlag("get").byPost(Urls.ADDRESS, this);
+		mq.request().setParams(map).setFlag("get").byPost(Urls.ADDRESS, this);
 	}
 	@Override
 	public void onClick(View v) {

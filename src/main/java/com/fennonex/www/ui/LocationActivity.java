@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity implements NetAccess.NetAcces
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("DistrictName", getIntent().getStringExtra("district"));
         map.put("position", getIntent().getStringExtra("position"));
-        mq.request().setParams3(map).setFlag("dot").byPost(Urls.NET, this);
+        mq.request().setParams(map).setFlag("dot").byPost(Urls.NET, this);
     }
 
     @Override

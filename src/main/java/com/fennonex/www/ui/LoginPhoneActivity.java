@@ -145,7 +145,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         map.put("tid", tid_tv);
         map.put("wid", id);
         mq.request()
-                .setParams3(map)
+                .setParams(map)
                 .setFlag("phone")
                 .byPost("https://mall-api.example/?act=api&ctrl=updateUser", this);
     }
@@ -225,7 +225,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         map.put("DistrictName", district);
         map.put("position", lat + "," + lon);
         mq.request()
-                .setParams3(map)
+                .setParams(map)
                 .setFlag("location")
                 .byPost("http://mall-api.example/?mod=appapi&act=register&ctrl=GetDot", this);
     }

@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("DistrictName",district);
 		map.put("position", lat+","+lon);
-		mq.request().setParams3(map).setFlag("location").byPost("http://shop.example/?mod=appapi&act=register&ctrl=GetDot", this);
+		mq.request().setParams(map).setFlag("location").byPost("http://shop.example/?mod=appapi&act=register&ctrl=GetDot", this);
 	}
 	
 	private void getphoneCheck(String code){
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 map.put("position",lat+","+lon);
 		 map.put("wid",id);
 		 map.put("type",type);
-		 mq.request().setFlag("new").setParams3(map).byPost("https://shop.example/?mod=appapi&act=register&ctrl=doing", this);
+		 mq.request().setFlag("new").setParams(map).byPost("https://shop.example/?mod=appapi&act=register&ctrl=doing", this);
 	}
 	
 	//验证邮箱验证码

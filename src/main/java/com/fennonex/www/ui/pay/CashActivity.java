@@ -38,7 +38,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
     public void initView() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", Token.getNewToken());
-        mq.request().setFlag("get").setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skm", this);
+        mq.request().setFlag("get").setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skm", this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
         p=1;
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
-        mq.request().setFlag("get").showDialog(false).setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr", this);
+        mq.request().setFlag("get").showDialog(false).setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr", this);
 
     }
 
@@ -66,7 +66,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
         map.put("p",p+"");
-        mq.request().setFlag("add").setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr",this);
+        mq.request().setFlag("add").setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr",this);
 
     }
 

@@ -103,7 +103,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
             map.put("sx_time",time);
         }
 
-        mq.request().setFlag("get").showDialog(false).setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skzd",this);
+        mq.request().setFlag("get").showDialog(false).setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skzd",this);
 
     }
 
@@ -118,7 +118,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
         {
             map.put("sx_time",time);
         }
-        mq.request().setFlag("add").setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skzd",this);
+        mq.request().setFlag("add").setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skzd",this);
 
     }
 

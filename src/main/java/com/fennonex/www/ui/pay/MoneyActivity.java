@@ -108,7 +108,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
         map.put("money", money.getText().toString());
-        mq.request().setFlag("get").setParams3(map).showDialog(false).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skm",this);
+        mq.request().setFlag("get").setParams(map).showDialog(false).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=skm",this);
     }
 
     private void showMoney()
@@ -116,7 +116,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
         map.put("money", money.getText().toString());
-        mq.request().setFlag("money").setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=hdMoney",this);
+        mq.request().setFlag("money").setParams(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=hdMoney",this);
     }
 
     @Override

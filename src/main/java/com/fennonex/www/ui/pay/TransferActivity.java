@@ -151,7 +151,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			map.put("money", editText2.getText().toString());
 		}
-		mq.request().setParams3(map).setFlag("get")
+		mq.request().setParams(map).setFlag("get")
 				.byPost("https://shop.example/?mod=qp&act=sfk&ctrl=dhje", this);
 	}
 
@@ -165,7 +165,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			map.put("money", editText2.getText().toString());
 		}
 		map.put("type", "1");
-		mq.request().setParams3(map).setFlag("pay").showDialog(true)
+		mq.request().setParams(map).setFlag("pay").showDialog(true)
 				.byPost("https://shop.example/?mod=qp&act=sfk&ctrl=zz", this);
 	}
 
