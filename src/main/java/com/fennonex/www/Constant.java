@@ -4,7 +4,7 @@ import com.fennonex.www.network.Urls;
 
 public class Constant {
     /** wap 页面根地址 */
-    public static String GetWebImageRoot() {
-        return Urls.ImageROOT;
+    public static String getWapRoot() {
+        return Urls.WAPROOT;
     }
 }

@@ -135,7 +135,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 }
                 if (position == 5) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("url", Constant.GetWebImageRoot() + "paybalance&ctrl=integral&token=" + Token.getToken(getActivity()));
+                    intent.putExtra("url", Constant.getWapRoot() + "paybalance&ctrl=integral&token=" + Token.getToken(getActivity()));
                     startActivity(intent);
 
                 }
@@ -150,7 +150,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 }
                 if (position == 8) {
                     Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                    intent2.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
+                    intent2.putExtra("url", Constant.getWapRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
                     startActivity(intent2);
                 }
                 if (position == 9) {
@@ -195,7 +195,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 break;
             case R.id.my_integration:
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", Constant.GetWebImageRoot() + "paybalance&ctrl=integral&token=" + Token.getToken(getActivity()));
+                intent.putExtra("url", Constant.getWapRoot() + "paybalance&ctrl=integral&token=" + Token.getToken(getActivity()));
                 startActivity(intent);
                 break;
             case R.id.my_diamond:
@@ -203,7 +203,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 if (is_agent.equals("1")) {
 					intent1.putExtra("url", "http://mall.example/?mod=wap&act=agent&ctrl=agent&token=" + Token.getToken(getActivity()));
                 } else {
-                    intent1.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
+                    intent1.putExtra("url", Constant.getWapRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
                 }
                 startActivity(intent1);
                 break;

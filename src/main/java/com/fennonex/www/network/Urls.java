@@ -14,7 +14,7 @@ public class Urls {
      * This field is not final, but share_url, shake_url and webfanli copy its value at class load.
      * Reassigning it later does not change those URLs.
      */
-    public static String ImageROOT=DIS+"?mod=wap&act=";
+    public static String WAPROOT=DIS+"?mod=wap&act=";
     /**
      * The prefix ends at "act=", so each suffix supplies the act value and then its own "&ctrl=".
      */
@@ -94,10 +94,10 @@ public class Urls {
     public static final String my_invaite = ROOT + "getFirendOrder";
 
     //商品口令分享
-    public static final String share_url = ImageROOT + "other&ctrl=invfriends1&name=";
+    public static final String share_url = WAPROOT + "other&ctrl=invfriends1&name=";
 
     //商品口令分享
-    public static final String shake_url = ImageROOT + "other&ctrl=invfriends1&name=";
+    public static final String shake_url = WAPROOT + "other&ctrl=invfriends1&name=";
 
     //加入收藏
     public static final String add_like = ROOT + "addmylike";
@@ -187,7 +187,7 @@ public class Urls {
     public static final String mall = ROOT + "getmallalliance";
 
     //分销商咨询
-    public static final String webfanli = ImageROOT + "help&ctrl=course";
+    public static final String webfanli = WAPROOT + "help&ctrl=course";
 
     //城市查询接口
     public static final String city = FNROOT + "city&ctrl=getCity";
