@@ -20,7 +20,6 @@ import com.fennonex.www.network.NetResult;
 import com.fennonex.www.utils.Sign;
 import com.fennonex.www.utils.Token;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,13 +101,13 @@ public class TaobaoOrderActivity extends BaseActivity implements View.OnClickLis
 			JSONObject json=JSONObject.parseObject(object);
 			if(flag.equals("get")&&NetResult.isSuccess(this, isSuccess, object, error)){
 				JSONArray jsarr=json.getJSONArray("data");
-				list=(ArrayList<TaobaoOrder>)JSON.parseArray(jsarr.toJSONString(), TaobaoOrder.class);
+				list=JSON.parseArray(jsarr.toJSONString(), TaobaoOrder.class);
 				adapter=new TaobaoOrderAdapter(list, this);
 				taobao_list.setAdapter(adapter);
 			}
 			if(flag.equals("add")&&NetResult.isSuccess(this, isSuccess, object, error)){
 				JSONArray jsarr=json.getJSONArray("data");
-				list.addAll((ArrayList<TaobaoOrder>)JSON.parseArray(jsarr.toJSONString(), TaobaoOrder.class));
+				list.addAll(JSON.parseArray(jsarr.toJSONString(), TaobaoOrder.class));
 				adapter=new TaobaoOrderAdapter(list, this);
 				adapter.notifyDataSetChanged();
 			}
