@@ -159,8 +159,7 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
             getData();
         }
         if(flag.equals("get")&&NetResult.isSuccess(activity,isSuccess,object,volleyError)){
-            JSONObject jsobj = JSONObject.parseObject(object);
-            JSONArray jsarr = jsobj.getJSONArray("data");
+            JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
             list.clear();//与MyOrderFragment共用同一列表，加载更多才能接在后面
             list.addAll(JSON.parseArray(jsarr.toJSONString(),MyOrder.class));
             notifyDataSetChanged();

@@ -75,8 +75,7 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Long time = Long.parseLong(list.get(position).getCreateDate());
-            String date = sdf.format(new Date(time * 1000L));
-            mq.id(holder.time).text(date);
+            mq.id(holder.time).text(sdf.format(new Date(time * 1000L)));
         } catch (Exception e) {
             mq.id(holder.time).text("");
         }
@@ -126,10 +125,9 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
         map.put("token", Token.getToken(activity));
         map.put("order_id", order_id);
         map.put("goods_id", goods_id);
-        String s = Sign.getSign("token" + Token.getToken(activity)
+        map.put("sign", Sign.getSign("token" + Token.getToken(activity)
                 , "order_id" + order_id
-                , "goods_id" + goods_id);
-        map.put("sign", s);
+                , "goods_id" + goods_id));
         mq.request().setParams(map).setFlag("send").byPost("http://shop.example/?act=api&ctrl=updateOrder", this);
     }
 
@@ -137,10 +135,9 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(activity));
         map.put("goodsid", goodsid);
-        String s = Sign.getSign("token" + Token.getToken(activity)
+        map.put("sign", Sign.getSign("token" + Token.getToken(activity)
                 , "goodsid" + goodsid
-        );
-        map.put("sign", s);
+        ));
         mq.request().setParams(map).setFlag("addfoot").byPost("http://shop.example/?act=api&ctrl=addfootmark", this);
     }
 
