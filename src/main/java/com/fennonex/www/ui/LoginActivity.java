@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             L.i("Authorize succeed");
 
-            mShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListener2);
+            mShareAPI.getPlatformInfo(LoginActivity.this, platform, platformInfoListener);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
             L.i("Authorize cancel");
         }
     };
-    private UMAuthListener umAuthListener2 = new UMAuthListener() {
+    private UMAuthListener platformInfoListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             String openid = null;
@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                     }
                 }
                 if (platform.toString().equals("QQ")) {
-                    QQLodin(openid, nickname, user_sex, user_address, figureurl_qq_2);
+                    qqLogin(openid, nickname, user_sex, user_address, figureurl_qq_2);
                 } else {
                     weixinLogin(openid, weixin_screen_name, weixin_avatar_hd);
                 }
@@ -178,23 +178,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                         .byPost("https://mall-api.example/?act=api&ctrl=login", this);
                 break;
             case R.id.forget_pass:
-                Intent intent = new Intent(this, ResetPassActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ResetPassActivity.class));
                 break;
             case R.id.register:
-                Intent intentReg = new Intent(this, RegisterActivity.class);
-                startActivity(intentReg);
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.taobao_login:
                 login();
                 break;
             case R.id.wechat_login:
-                SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-                mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
+                mShareAPI.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
             case R.id.qq_login:
-                SHARE_MEDIA platform2 = SHARE_MEDIA.QQ;
-                mShareAPI.doOauthVerify(LoginActivity.this, platform2, umAuthListener);
+                mShareAPI.doOauthVerify(LoginActivity.this, SHARE_MEDIA.QQ, umAuthListener);
                 break;
         }
     }
@@ -220,7 +216,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
     /*
      * 第三方登录
      */
-    private void QQLodin(String openid, String nickname, String user_sex, String user_address,
+    private void qqLogin(String openid, String nickname, String user_sex, String user_address,
             String figureurl_qq_2) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", "1");
@@ -281,7 +277,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                         }
                         WebView webView = (WebView) findViewById(R.id.webView);
                         webView.loadUrl("https://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
-                        finish();
                         finish();
                     }
                 }
@@ -381,12 +376,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 0:
-                    String logs = "Set tag and alias success";
-                    L.i(logs);
+                    L.i("Set tag and alias success");
                     break;
                 case 6002:
-                    String logs2 = "failed";
-                    L.i(logs2);
+                    L.i("failed");
                     break;
             }
         }
