@@ -42,8 +42,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private String city = "";
     private String district = "";
     private String province = "";
-    private String address = "";
-    private String id = "";
+    private String netName = "";
+    private String netId = "";
 
     @Override
     public void createActivity(Bundle savedInstanceState) {
@@ -100,8 +100,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.net_ly:
-                Intent intent2 = new Intent(this, MyLocationActivity.class);
-                startActivityForResult(intent2, 3);
+                startActivityForResult(new Intent(this, MyLocationActivity.class), 3);
                 break;
             case R.id.ll_address:
                 Intent intent = new Intent(this, LocationActivity.class);
@@ -143,7 +142,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         map.put("token", getIntent().getStringExtra("token"));
         map.put("phone", phone_tv);
         map.put("tid", tid_tv);
-        map.put("wid", id);
+        map.put("wid", netId);
         mq.request()
                 .setParams3(map)
                 .setFlag("phone")
@@ -183,9 +182,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     JSONArray jsarr = json.getJSONArray("data");
                     if (jsarr.size() != 0) {
                         JSONObject j = jsarr.getJSONObject(0);
-                        id = j.getString("WID");
-                        address = j.getString("WName");
-                        mq.id(R.id.tv_net).text(address);
+                        netId = j.getString("WID");
+                        netName = j.getString("WName");
+                        mq.id(R.id.tv_net).text(netName);
                     }
                 }
             }
@@ -195,7 +194,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLocationChanged(TencentLocation location, int error, String arg2) {
+    public void onLocationChanged(TencentLocation location, int error, String reason) {
         if (error == TencentLocation.ERROR_OK) {
             province = location.getProvince();
             city = location.getCity();
@@ -203,7 +202,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             lat = location.getLatitude();
             lon = location.getLongitude();
             mq.id(R.id.tv_address).text(province + city + district);
-            getLoacaiton();
+            getLocation();
         } else {
             mq.id(R.id.tv_address).text("定位失败，请检查是否开启定位服务");
         }
@@ -211,7 +210,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStatusUpdate(String arg0, int arg1, String arg2) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 
     @Override
@@ -220,7 +219,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         mLocationManager.removeUpdates(this);
     }
 
-    private void getLoacaiton() {
+    private void getLocation() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("DistrictName", district);
         map.put("position", lat + "," + lon);
@@ -234,16 +233,16 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 2) {
-            address = data.getStringExtra("net");
-            id = data.getStringExtra("id");
-            mq.id(R.id.tv_net).text(address);
+            netName = data.getStringExtra("net");
+            netId = data.getStringExtra("id");
+            mq.id(R.id.tv_net).text(netName);
         } else if (requestCode == 3 && resultCode == 4) {
             lat = data.getFloatExtra("lat", 0);
             lon = data.getFloatExtra("lon", 0);
             province = data.getStringExtra("province");
             city = data.getStringExtra("city");
             district = data.getStringExtra("district");
-            getLoacaiton();
+            getLocation();
             mq.id(R.id.tv_address).text(data.getStringExtra("address"));
         } else if (requestCode == 3 && resultCode == 5) {
             initView();
