@@ -31,11 +31,11 @@ import java.util.regex.Pattern;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener,NetAccess.NetAccessListener ,TencentLocationListener{
 
-	private com.fennonex.www.widget.EditTextWithDel phone_text;
-	private com.fennonex.www.widget.EditTextWithDel email_text;
+	private EditTextWithDel phone_text;
+	private EditTextWithDel email_text;
 	private MQuery mq;
-	private boolean temp = false;
-	private boolean temp2 = false;
+	private boolean phoneChecked = false;
+	private boolean emailChecked = false;
 	private TimeCountButton time;
 	private Button getphonecode;
 	private Button get_email_code;
@@ -46,8 +46,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String city = "";
 	private String district = "";
 	private String province = "";
-	private String address = "";
-	private String id = "";
+	private String netName = "";
+	private String netId = "";
 
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
@@ -74,7 +74,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		getphonecode = (Button) findViewById(R.id.get_phonecode);
 		email_text = (EditTextWithDel) findViewById(R.id.email_text);
 		phone_text = (EditTextWithDel) findViewById(R.id.edit_phone);
-		get_email_code = (Button) findViewById(R.id.get_email_code);
 		time = new TimeCountButton(60000, 1000);
 		mq.id(R.id.phone_ly).visibility(View.VISIBLE);
 		mq.id(R.id.phone_ly2).visibility(View.GONE);
@@ -101,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// 手机注册
 		case R.id.phone_title:
-			if (temp == false) {
+			if (phoneChecked == false) {
 				mq.id(R.id.phone_ly).visibility(View.VISIBLE);
 				mq.id(R.id.register_ly).visibility(View.GONE);
 				mq.id(R.id.email_ly).visibility(View.GONE);
@@ -123,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// 邮箱注册
 		case R.id.email_title:
-			if (temp2 == false) {
+			if (emailChecked == false) {
 				mq.id(R.id.phone_ly).visibility(View.GONE);
 				mq.id(R.id.register_ly).visibility(View.GONE);
 				mq.id(R.id.email_ly).visibility(View.VISIBLE);
@@ -144,8 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.net_ly:
-			Intent i2=new Intent(this,MyLocationActivity.class);
-			startActivityForResult(i2, 3);
+			startActivityForResult(new Intent(this,MyLocationActivity.class), 3);
 			break;
 		//选择网点
 		case R.id.ll_address:
@@ -157,21 +155,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 		// 确定注册（按验证方式选择手机或邮箱）
 		case R.id.btn_contnue:
-			String pp1=mq.id(R.id.edit_password).getText().toString();
-			String pp2=mq.id(R.id.edit_again_password).getText().toString();
-			String rrrid=mq.id(R.id.edit_recommend_id).getText().toString();
-			if(pp1.length()<6){
+			String password=mq.id(R.id.edit_password).getText().toString();
+			String againPassword=mq.id(R.id.edit_again_password).getText().toString();
+			String recommendId=mq.id(R.id.edit_recommend_id).getText().toString();
+			if(password.length()<6){
 				T.showMessage(this, "密码必须大于6位");
 				break;
 			}
-			if (!pp1.equals(pp2)) {
+			if (!password.equals(againPassword)) {
 				T.showMessage(this, "两次输入的密码不一致，请重新输入！");
 				break;
 			}
 			if(codeType.equals("1")){
-				newRegister("1", phone_text.getText().toString(), pp1, rrrid);
+				newRegister("1", phone_text.getText().toString(), password, recommendId);
 			}else{
-				newRegister("2", email_text.getText().toString(), pp1, rrrid);
+				newRegister("2", email_text.getText().toString(), password, recommendId);
 			}
 			break;
 			
@@ -189,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		//手机验证验证码
 		case R.id.check_phone_code:
-			getphoneCheck( mq.id(R.id.phone_code).getText().toString());
+			getPhoneCheck( mq.id(R.id.phone_code).getText().toString());
 			break;
 			//手机注册
 		case R.id.register_now:
@@ -221,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 			//邮箱验证验证码
 		case R.id.send_email_code:
-			getCheck( mq.id(R.id.email_code).getText().toString());
+			getEmailCheck( mq.id(R.id.email_code).getText().toString());
 			break;
 		//邮箱注册
 		case R.id.register2:
@@ -242,14 +240,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	//定位请求，获取网点
 
-	private void getLoacaiton(){
+	private void getLocation(){
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("DistrictName",district);
 		map.put("position", lat+","+lon);
 		mq.request().setParams3(map).setFlag("location").byPost("http://shop.example/?mod=appapi&act=register&ctrl=GetDot", this);
 	}
 	
-	private void getphoneCheck(String code){
+	private void getPhoneCheck(String code){
 		String phone = phone_text.getText().toString();
 		 HashMap<String,String> map=new HashMap<String,String>();
 		 map.put("captch", code);
@@ -277,13 +275,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 map.put("CityName",city);
 		 map.put("DistrictName",district);
 		 map.put("position",lat+","+lon);
-		 map.put("wid",id);
+		 map.put("wid",netId);
 		 map.put("type",type);
 		 mq.request().setFlag("new").setParams3(map).byPost("https://shop.example/?mod=appapi&act=register&ctrl=doing", this);
 	}
 	
 	//验证邮箱验证码
-	private void getCheck(String code){
+	private void getEmailCheck(String code){
 		String email = email_text.getText().toString();
 		HashMap<String,String> map=new HashMap<String,String>();
 		map.put("captch", code);
@@ -321,8 +319,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				JSONObject json=JSONObject.parseObject(object);
 				T.showMessage(this, json.getString("msg"));
 				if(json.getString("success").equals("1")){
-					temp2 = true;
-					temp = false;
+					emailChecked = true;
+					phoneChecked = false;
 					mq.id(R.id.phone_ly).visibility(View.GONE);
 					mq.id(R.id.phone_ly2).visibility(View.GONE);
 					mq.id(R.id.email_ly).visibility(View.GONE);
@@ -333,8 +331,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				JSONObject json=JSONObject.parseObject(object);
 				T.showMessage(this, json.getString("msg"));
 				if(json.getString("success").equals("1")){
-					temp = true;
-					temp2 = false;
+					phoneChecked = true;
+					emailChecked = false;
 					mq.id(R.id.phone_ly).visibility(View.GONE);
 					mq.id(R.id.register_ly).visibility(View.VISIBLE);
 					mq.id(R.id.email_ly).visibility(View.GONE);
@@ -360,9 +358,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					JSONArray jsarr=JSONObject.parseObject(object).getJSONArray("data");
 					if(jsarr.size()!=0){
 						JSONObject j = jsarr.getJSONObject(0);
-						id = j.getString("WID");
-						address=j.getString("WName");
-						mq.id(R.id.tv_net).text(address);
+						netId = j.getString("WID");
+						netName=j.getString("WName");
+						mq.id(R.id.tv_net).text(netName);
 					}
 				}
 			}
@@ -389,16 +387,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == 2) {
-			address=data.getStringExtra("net");
-			id=data.getStringExtra("id");
-			mq.id(R.id.tv_net).text(address);	
+			netName=data.getStringExtra("net");
+			netId=data.getStringExtra("id");
+			mq.id(R.id.tv_net).text(netName);	
 		}else if(requestCode==3 && resultCode==4){
 			lat = data.getFloatExtra("lat", 0);
 			lon = data.getFloatExtra("lon", 0);
 			province=data.getStringExtra("province");
 			city=data.getStringExtra("city");
 			district=data.getStringExtra("district");
-			getLoacaiton();
+			getLocation();
 			mq.id(R.id.tv_address).text(data.getStringExtra("address"));
 		}
 		else if(requestCode==3 && resultCode==5){
@@ -416,7 +414,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			lat = location.getLatitude();
 			lon = location.getLongitude();
 			mq.id(R.id.tv_address).text(province+city+district);
-			getLoacaiton();
+			getLocation();
 		}else {
 			mq.id(R.id.tv_address).text("定位失败，请检查是否开启定位服务");
 		}
