@@ -93,7 +93,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     if (!isMobileNO(phone_tv)) {
                         T.showMessage(this, "请输入正确的手机！");
                     } else {
-                        time.setbutton(getCode);
+                        time.setButton(getCode);
                         time.start();
                         getCode("1", phone_tv);
                     }

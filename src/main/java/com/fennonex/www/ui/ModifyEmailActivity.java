@@ -62,7 +62,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 			String email = edit.getText().toString();
 			if (ClickLimit.canClick(3000)) {
 				if (isEmail(email)) {
-					time.setbutton(getCode);
+					time.setButton(getCode);
 					time.start();
 					getCode("2", email);
 				} else {

@@ -66,7 +66,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 			String phone_tv = phone.getText().toString();
 			if (ClickLimit.canClick(3000)) {
 				if (isMobileNO(phone_tv)) {
-					time.setbutton(getCode);
+					time.setButton(getCode);
 					time.start();
 					getCode("1", phone_tv);
 				} else {

@@ -307,11 +307,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				JSONObject json=JSONObject.parseObject(object);
 				T.showMessage(this, json.getString("msg"));
 				if(codeType.equals("1")){	
-					time.setbutton(getphonecode);
+					time.setButton(getphonecode);
 					time.start();
 					
 				}else{
-					time.setbutton(get_email_code);
+					time.setButton(get_email_code);
 					time.start();
 				}
 			}

@@ -70,11 +70,11 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 			if(ClickLimit.canClick(3000)){
 				if(isEmail(username)){
 					getCode("2", username);
-					time.setbutton(getCode);
+					time.setButton(getCode);
 					time.start();
 				}else if(isMobileNO(username)){
 					getCode("1", username);
-					time.setbutton(getCode);
+					time.setButton(getCode);
 					time.start();
 				}else{
 					T.showMessage(this, "请输入正确的手机号");

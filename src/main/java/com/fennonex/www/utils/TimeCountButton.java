@@ -11,7 +11,7 @@ public class TimeCountButton extends CountDownTimer {
         super(millisInFuture, countDownInterval);
     }
 
-    public void setbutton(Button button) {
+    public void setButton(Button button) {
         this.button = button;
     }
 
