@@ -9,21 +9,21 @@ public class LocalData {
 
 	private final String KEY = "yylearn";
 
-	private static LocalData mm;
+	private static LocalData instance;
 	private final SharedPreferences sp;
 
 	private static Context preContext;
 
 	public LocalData(Context context) {
-		sp = context.getSharedPreferences(KEY, android.content.Context.MODE_PRIVATE);
+		sp = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 	}
 
 	public static LocalData init(Context context) {
-		if (mm == null || preContext != context){
-			mm = new LocalData(context);
+		if (instance == null || preContext != context){
+			instance = new LocalData(context);
 			preContext = context;
 		}
-		return mm;
+		return instance;
 	}
 
 	// 设置用户昵称
@@ -311,13 +311,13 @@ public class LocalData {
 		return sp.getBoolean("ispush", false);
 	}
 
-	public void setResourType(String type) {
+	public void setResourceType(String type) {
 		Editor ed = sp.edit();
 		ed.putString("type", type);
 		ed.commit();
 	}
 
-	public String getResourType() {
+	public String getResourceType() {
 		return sp.getString("type", "");
 	}
 }
