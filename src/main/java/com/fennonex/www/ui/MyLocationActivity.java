@@ -66,9 +66,9 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("lat", (float) a.getLatitude());
                 intent.putExtra("lon", (float) a.getLongitude());
-                intent.putExtra("province", s(a.getAdminArea()));
-                intent.putExtra("city", s(a.getLocality()));
-                intent.putExtra("district", s(a.getSubLocality() != null ? a.getSubLocality() : a.getSubAdminArea()));
+                intent.putExtra("province", orEmpty(a.getAdminArea()));
+                intent.putExtra("city", orEmpty(a.getLocality()));
+                intent.putExtra("district", orEmpty(a.getSubLocality() != null ? a.getSubLocality() : a.getSubAdminArea()));
                 intent.putExtra("address", a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : text);
                 setResult(4, intent);
                 finish();
@@ -76,7 +76,7 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return v == null ? "" : v;
     }
 }
