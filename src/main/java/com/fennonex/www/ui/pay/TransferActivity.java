@@ -34,8 +34,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		NetAccess.NetAccessListener {
 
 	private ImageView img;
-	private TextView editText;
-	private EditText editText2;
+	private TextView fixedMoney;
+	private EditText moneyInput;
 	private TextView cancel;
 	private TextView ok;
 	private PopupWindow popWindow;
@@ -58,18 +58,18 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		mq.id(R.id.ok).clicked(this);
 		img = (ImageView) findViewById(R.id.img);
 		data = getIntent().getStringExtra("data");
-		editText = (TextView) findViewById(R.id.money);
-		editText2 = (EditText) findViewById(R.id.money_two);
+		fixedMoney = (TextView) findViewById(R.id.money);
+		moneyInput = (EditText) findViewById(R.id.money_two);
 		try {
-			JSONObject data2 = JSONObject.parseObject(data)
+			JSONObject store = JSONObject.parseObject(data)
 					.getJSONObject("data").getJSONObject("store");
-			id = data2.getString("id");
-			Glide.with(this).load(data2.getString("logo")).dontAnimate()
+			id = store.getString("id");
+			Glide.with(this).load(store.getString("logo")).dontAnimate()
 					.into(img);
-			name = data2.getString("storename");
+			name = store.getString("storename");
 			mq.id(R.id.name).text("向\"" + name + "\"转账");
-			if (data2.getString("is_setMoney").equals("1")) {
-				mq.id(R.id.money).text(data2.getString("money"));
+			if (store.getString("is_setMoney").equals("1")) {
+				mq.id(R.id.money).text(store.getString("money"));
 				isSetMoney = true;
 				mq.id(R.id.one).visibility(View.VISIBLE);
 				mq.id(R.id.two).visibility(View.GONE);
@@ -90,13 +90,13 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		editText2.addTextChangedListener(new TextWatcher() {
+		moneyInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.toString().startsWith(".")) {
-					editText2.setText("");
+					moneyInput.setText("");
 					return;
 				}
 				// at most two decimal places
@@ -104,18 +104,18 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 						s = s.toString().subSequence(0,
 								s.toString().indexOf(".") + 3);
-						editText2.setText(s);
-						editText2.setSelection(s.length());
+						moneyInput.setText(s);
+						moneyInput.setSelection(s.length());
 					}
 				}
 				if (s.toString().trim().substring(0).equals(".")) {
 					s = "0" + s;
-					editText2.setText(s);
-					editText2.setSelection(2);
+					moneyInput.setText(s);
+					moneyInput.setSelection(2);
 				}
 
 				if (s.toString().startsWith("0")) {
-					editText2.setText("");
+					moneyInput.setText("");
 					T.showMessage(TransferActivity.this, "最低金额1元");
 					return;
 				}
@@ -147,9 +147,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getNewToken());
 		if (isSetMoney) {
-			map.put("money", editText.getText().toString());
+			map.put("money", fixedMoney.getText().toString());
 		} else {
-			map.put("money", editText2.getText().toString());
+			map.put("money", moneyInput.getText().toString());
 		}
 		mq.request().setParams3(map).setFlag("get")
 				.byPost("https://shop.example/?mod=qp&act=sfk&ctrl=dhje", this);
@@ -160,9 +160,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		map.put("token", Token.getNewToken());
 		map.put("id", id);
 		if (isSetMoney) {
-			map.put("money", editText.getText().toString());
+			map.put("money", fixedMoney.getText().toString());
 		} else {
-			map.put("money", editText2.getText().toString());
+			map.put("money", moneyInput.getText().toString());
 		}
 		map.put("type", "1");
 		mq.request().setParams3(map).setFlag("pay").showDialog(true)
@@ -179,9 +179,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		if (flag.equals("pay") && NetResult.isSuccess(this, success, object, error)) {
 			Intent intent = new Intent(this, PaySucessActivity.class);
 			if (isSetMoney) {
-				intent.putExtra("money", editText.getText().toString());
+				intent.putExtra("money", fixedMoney.getText().toString());
 			} else {
-				intent.putExtra("money", editText2.getText().toString());
+				intent.putExtra("money", moneyInput.getText().toString());
 			}
 			intent.putExtra("name", "收款方" + name);
 			intent.putExtra("integral", "已" + mq.id(R.id.integral).getText().toString());
@@ -195,13 +195,13 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.ok:
 			if (isSetMoney) {
-				ShowPop();
+				showPop();
 			} else {
-				if (editText2.getText().toString().equals("0")
-						|| editText2.getText().toString().equals("") ) {
+				if (moneyInput.getText().toString().equals("0")
+						|| moneyInput.getText().toString().equals("") ) {
 					return;
 				}
-				ShowPop();
+				showPop();
 			}
 			break;
 		case R.id.back:
@@ -220,7 +220,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void ShowPop() {
+	private void showPop() {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_pay,
 				null);
 		popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
