@@ -26,7 +26,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
     private LinearLayoutManager linearLayoutManager;
     private CashHisAdapter adapter;
     private List<CashList>list;
-    private int p;
+    private int page;
 
     @Override
     public void createActivity(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
         mq.id(R.id.back).clicked(this);
         recyclerView=(RecyclerView)findViewById(R.id.recycler);
         linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -53,7 +53,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
 
-        p=1;
+        page=1;
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
         mq.request().setFlag("get").showDialog(false).setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr", this);
@@ -62,10 +62,10 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
 
     private void addData() {
 
-        p=p+1;
+        page=page+1;
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
-        map.put("p",p+"");
+        map.put("p",page+"");
         mq.request().setFlag("add").setParams3(map).byPost("http://shop.example/?mod=qp&act=sfk&ctrl=lssr",this);
 
     }
@@ -95,7 +95,7 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
                 adapter = new CashHisAdapter(list,this);
                 if(list.size()<20)
                 {
-                    adapter.isShowFooter(false);
+                    adapter.setShowFooter(false);
                 }
                 recyclerView.setAdapter(adapter);
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -134,13 +134,13 @@ public class CashHisActivity extends BaseActivity implements View.OnClickListene
                 list.addAll(JSON.parseArray(jsarr.toJSONString(), CashList.class));
                 if(jsarr.size()<20)
                 {
-                    adapter.isShowFooter(false);
+                    adapter.setShowFooter(false);
                 }
                 adapter.notifyDataSetChanged();
             }
             else
             {
-                p=p-1;
+                page=page-1;
             }
         }
 

@@ -93,7 +93,7 @@ public class CashHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    public void isShowFooter(boolean showFooter) {
+    public void setShowFooter(boolean showFooter) {
         this.mShowFooter = showFooter;
     }
 
@@ -104,12 +104,12 @@ public class CashHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
 
-        int begin = mShowFooter ? 1:0;
+        int count = mShowFooter ? 1:0;
         if (list != null) {
-            begin+=list.size();
+            count+=list.size();
         }
 
-        return begin;
+        return count;
     }
 
 

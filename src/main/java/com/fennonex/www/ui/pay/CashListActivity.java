@@ -33,7 +33,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
     private List<CashList>list;
     private View footerView;
     private View headerView;
-    private int p;
+    private int page;
     private int visibleLastIndex = 0;
     private String time;
 
@@ -94,7 +94,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
     private void getData()
     {
 
-        p=1;
+        page=1;
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
 
@@ -110,10 +110,10 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
     private void addData()
     {
 
-        p=p+1;
+        page=page+1;
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
-        map.put("p",p+"");
+        map.put("p",page+"");
         if(time!=null&&!time.equals(""))
         {
             map.put("sx_time",time);
@@ -183,7 +183,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                p=p-1;
+                page=page-1;
             }
 
 
@@ -194,7 +194,6 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
     public static String getDate(String time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        Long lt=Long.parseLong(time);
-        return sdf.format(new Date(lt*1000L));
+        return sdf.format(new Date(Long.parseLong(time)*1000L));
     }
 }
