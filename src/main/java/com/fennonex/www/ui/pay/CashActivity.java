@@ -44,9 +44,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAccessComplete(boolean isSuccess, String data, VolleyError error, String flag) {
         if (flag.equals("get") && NetResult.isSuccess(this, isSuccess, data, error)) {
-            JSONObject data2 = JSONObject.parseObject(data).getJSONObject("data");
-            mq.id(R.id.name).text(data2.getString("storename"));
-            mq.id(R.id.img).image(data2.getString("erweima_one"));
+            JSONObject code = JSONObject.parseObject(data).getJSONObject("data");
+            mq.id(R.id.name).text(code.getString("storename"));
+            mq.id(R.id.img).image(code.getString("erweima_one"));
         }
     }
 

@@ -148,12 +148,12 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
         {
             if(NetResult.isSuccess(this,isSuccess,data,error))
             {
-                JSONObject data2 = JSONObject.parseObject(data).getJSONObject("data");
-                aq.id(R.id.time).text(getDate(data2.getString("today"))+"收到");
-                aq.id(R.id.integral).text(data2.getString("commission"));
-                aq.id(R.id.count).text(data2.getString("count"));
-                aq.id(R.id.money).text(data2.getString("sum"));
-                JSONArray jsarr = data2.getJSONArray("interal");
+                JSONObject day = JSONObject.parseObject(data).getJSONObject("data");
+                aq.id(R.id.time).text(getDate(day.getString("today"))+"收到");
+                aq.id(R.id.integral).text(day.getString("commission"));
+                aq.id(R.id.count).text(day.getString("count"));
+                aq.id(R.id.money).text(day.getString("sum"));
+                JSONArray jsarr = day.getJSONArray("interal");
                 list = JSON.parseArray(jsarr.toJSONString(), CashList.class);
                 adapter=new CashListAdapter(list,this);
                 listView.setAdapter(adapter);

@@ -28,9 +28,9 @@ public class DialogActivity extends BaseActivity {
 
         try {
 
-            String temp = getIntent().getStringExtra("data");
-            L.i(temp);
-            data = URLDecoder.decode(temp, "UTF-8");
+            String message = getIntent().getStringExtra("data");
+            L.i(message);
+            data = URLDecoder.decode(message, "UTF-8");
             JSONObject jo = JSONObject.parseObject(data);
 
             mq.id(R.id.img).image(jo.getString("store_head_img"));

@@ -103,7 +103,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void set()
+    private void setMoney()
     {
         HashMap<String,String>map=new HashMap<String, String>();
         map.put("token", Token.getNewToken());
@@ -132,7 +132,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
                 }
                 else
                 {
-                    set();
+                    setMoney();
                 }
 
                 break;
@@ -153,9 +153,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         {
             if(NetResult.isSuccess(this,isSuccess,data,error))
             {
-                JSONObject data2 = JSONObject.parseObject(data).getJSONObject("data");
+                JSONObject code = JSONObject.parseObject(data).getJSONObject("data");
                 Intent intent=new Intent();
-                intent.putExtra("url",data2.getString("erweima_one"));
+                intent.putExtra("url",code.getString("erweima_one"));
                 setResult(2,intent);
                 finish();
             }
@@ -164,8 +164,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         {
             if(NetResult.isSuccess(this,isSuccess,data,error))
             {
-                JSONObject data2 = JSONObject.parseObject(data).getJSONObject("data");
-                mq.id(R.id.integral).text(data2.getString("hdMoney"));
+                JSONObject integral = JSONObject.parseObject(data).getJSONObject("data");
+                mq.id(R.id.integral).text(integral.getString("hdMoney"));
             }
         }
     }
