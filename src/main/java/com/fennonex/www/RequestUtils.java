@@ -21,7 +21,6 @@ import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.model.ResultType;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
-import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
@@ -103,19 +102,18 @@ public class RequestUtils implements NetAccess.NetAccessListener {
     }
 
     public void openBaichuan() {
-        AlibcTrade.show(activity, new AlibcDetailPage(fnuoId), alibcShowParams, null, null, new DemoTradeCallback());
+        AlibcTrade.show(activity, new AlibcDetailPage(fnuoId), alibcShowParams, null, null, new TradeCallback());
     }
 
     public void showCart() {
-        AlibcBasePage alibcBasePage = new AlibcMyCartsPage();
-        AlibcTrade.show(activity, alibcBasePage, alibcShowParams,
-                null, null, new DemoTradeCallback());
+        AlibcTrade.show(activity, new AlibcMyCartsPage(), alibcShowParams,
+                null, null, new TradeCallback());
 
     }
 
     public void showUrl() {
         AlibcTrade.show(activity, new AlibcPage(url), alibcShowParams,
-                null, null, new DemoTradeCallback());
+                null, null, new TradeCallback());
     }
 
     public void addfoot(String goodsid) {
@@ -125,7 +123,7 @@ public class RequestUtils implements NetAccess.NetAccessListener {
         mq.request().setParams3(map).setFlag("addfoot").byPost("https://shop-backend.example/?act=api&ctrl=addfootmark", this);
     }
 
-    class DemoTradeCallback implements AlibcTradeCallback {
+    class TradeCallback implements AlibcTradeCallback {
 
         @Override
         public void onTradeSuccess(TradeResult tradeResult) {

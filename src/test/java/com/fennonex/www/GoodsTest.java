@@ -185,7 +185,7 @@ public class GoodsTest extends ShopTest {
         TradeResult t = new TradeResult();
         t.resultType = ResultType.TYPEPAY;
         t.payResult = new TradeResult.PayResult();
-        new RequestUtils(w).new DemoTradeCallback().onTradeSuccess(t);
+        new RequestUtils(w).new TradeCallback().onTradeSuccess(t);
         until(() -> "tb-user4".equals(Store.byName("user4").getString("buyer_id")));
         AlibcLogin.getInstance().setSession(null);
         RequestUtils.getInstance(w).showCart();
