@@ -54,9 +54,9 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		configCheckMap(false);
 	}
 
-	public void configCheckMap(boolean bool) {
+	public void configCheckMap(boolean checked) {
 		for(int i=0; i<list.size(); i++) {
-			isCheckMap.put(i, bool);
+			isCheckMap.put(i, checked);
 		}
 	}
 	@Override
@@ -131,9 +131,8 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View Va) {
-				RequestUtils rutils = new RequestUtils(activity);
-				rutils.setId(list.get(position).getId())
+			public void onClick(View v) {
+				new RequestUtils(activity).setId(list.get(position).getId())
 					  .setUrl(list.get(position).getHighcommission_wap_url())
 					  .setFnuoId(list.get(position).getFnuo_id())
 					  .showDetail();
@@ -143,7 +142,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		holder.is_like.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(Token.getToken(activity).equals("")){
 					showPop();
 					HighReturnAdapter.this.notifyDataSetChanged();

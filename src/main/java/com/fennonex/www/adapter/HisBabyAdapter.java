@@ -86,9 +86,8 @@ public class HisBabyAdapter extends BaseAdapter implements NetAccess.NetAccessLi
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View V) {
-				RequestUtils rutils = new RequestUtils(activity);
-				rutils.setId(list.get(position).getId())
+			public void onClick(View v) {
+				new RequestUtils(activity).setId(list.get(position).getId())
 					  .setUrl(list.get(position).getHighcommission_wap_url())
 					  .setFnuoId(list.get(position).getFnuo_id())
 					  .showDetail();

@@ -256,7 +256,7 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
                     public void onTradeSuccess(TradeResult tradeResult) {
                     }
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                     }
                 });
 	}
@@ -303,8 +303,7 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 		 */
 		@JavascriptInterface
 		public void showInfoFromJs(String fnuo_id, String taobao_url) {
-			RequestUtils requestUtils=new RequestUtils(WebActivity.this);
-			requestUtils.setUrl(taobao_url)
+			new RequestUtils(WebActivity.this).setUrl(taobao_url)
 					.setFnuoId(fnuo_id).showDetail();
 		}
 	}
