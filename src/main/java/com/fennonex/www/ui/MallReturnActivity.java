@@ -13,7 +13,7 @@ import com.fennonex.www.network.MQuery;
 
 public class MallReturnActivity extends BaseFramActivity implements View.OnClickListener {
     private MQuery mq;
-    private FragmentManager fmanger;
+    private FragmentManager fragmentManager;
     private Fragment[] fragments;
 
     @Override
@@ -37,11 +37,11 @@ public class MallReturnActivity extends BaseFramActivity implements View.OnClick
 
     @Override
     public void initView() {
-        fmanger = getSupportFragmentManager();
-        if (fmanger.findFragmentByTag("0") != null) return; // restored with a recreated activity
+        fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("0") != null) return; // restored with a recreated activity
         fragments = new Fragment[1];
         fragments[0] = new MallReturnFragment();
-        FragmentTransaction ft = fmanger.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.layout_fragm, fragments[0], "0");
         ft.show(fragments[0]);
         ft.commitAllowingStateLoss();

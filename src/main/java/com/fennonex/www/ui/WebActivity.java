@@ -46,9 +46,9 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 	private ImageButton webBack, webClose, webShare;
 	private View webLoadJd;
 	private RelativeLayout WebLoad;
-	private int windowsWidth = 0;
+	private int windowWidth = 0;
 	private String urlVal;
-	private boolean gobacke=true;
+	private boolean goBackEnabled=true;
 	private MQuery mq;
 
 	private static class WebHandler extends Handler {
@@ -267,7 +267,7 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 		int statusBarHeight = frame.top;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		this.windowsWidth = dm.widthPixels;
+		this.windowWidth = dm.widthPixels;
 
 		if (statusBarHeight == 0) {
 			try {
@@ -311,7 +311,7 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 	// 接收返回键
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (this.mainWeb.canGoBack() && gobacke) {
+			if (this.mainWeb.canGoBack() && goBackEnabled) {
 				this.mainWeb.goBack();
 			} else {
 				this.finish();
@@ -365,14 +365,12 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 			if (newProgress == 100) {
 				WebLoad.setVisibility(View.GONE);
 				ViewGroup.LayoutParams pp = webLoadJd.getLayoutParams();
-				ViewGroup.LayoutParams mlp = webLoadJd.getLayoutParams();
 				pp.width = 0;
 				webLoadJd.setLayoutParams(pp);
 			} else {
 				WebLoad.setVisibility(View.GONE);
 				ViewGroup.LayoutParams pp = webLoadJd.getLayoutParams();
-				ViewGroup.LayoutParams mlp = webLoadJd.getLayoutParams();
-				pp.width = (windowsWidth * newProgress) / 100;
+				pp.width = (windowWidth * newProgress) / 100;
 				webLoadJd.setLayoutParams(pp);
 			}
 		}
@@ -389,7 +387,7 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 
 		@Override
 		public void onClick(View v) {
-			if (mainWeb.canGoBack() && gobacke) {
+			if (mainWeb.canGoBack() && goBackEnabled) {
 				mainWeb.goBack();
 			} else {
 				WebActivity.this.finish();
@@ -416,17 +414,17 @@ public class WebActivity extends Activity implements	NetAccess.NetAccessListener
 	}
 
 	protected void errorDialog(String title, String message) {
-		AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-		alertbBuilder.setMessage(message);
-		alertbBuilder.setTitle(title);
-		alertbBuilder.setNegativeButton(getText(R.string.confirm),
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+		alertBuilder.setMessage(message);
+		alertBuilder.setTitle(title);
+		alertBuilder.setNegativeButton(getText(R.string.confirm),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						WebActivity.this.finish();
 						WebActivity.this.onDestroy();
 					}
 				});
-		AlertDialog alert = alertbBuilder.create();
+		AlertDialog alert = alertBuilder.create();
 		alert.show();
 	}
 
