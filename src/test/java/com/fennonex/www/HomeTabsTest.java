@@ -136,6 +136,7 @@ public class HomeTabsTest extends ShopTest {
 
     private GridView tiles() {
         android.view.ViewGroup pager = a.findViewById(R.id.viewPager);
+        if (pager == null) return null; // the header comes with the first answer
         for (int i = 0; i < pager.getChildCount(); i++)
             if (((GridView) pager.getChildAt(i)).getAdapter() instanceof HomeGridAdapter) return (GridView) pager.getChildAt(i);
         return null;
