@@ -216,9 +216,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bannerimage = (ImageViewPager) head_view.findViewById(R.id.home_banner);
         bannerimage.setOnclick(new ImageViewPager.OnItemClick() {
             @Override
-            public void onClick(int id) {
+            public void onClick(int position) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", banner.get(id).getUrl());
+                intent.putExtra("url", banner.get(position).getUrl());
                 startActivity(intent);
             }
         });
@@ -672,11 +672,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 jsarr = json.getJSONArray("data");
                 if (banner == null) {
                     banner = (ArrayList<Banner>) JSON.parseArray(jsarr.toJSONString(), Banner.class);
-                    bannerimage.setimsges(banner, 0);
+                    bannerimage.setImages(banner, 0);
                     SPUtils.setPrefString(getActivity(), "banner", jsarr.toJSONString());
                 } else if (!SPUtils.getPrefString(getActivity(), "banner", "").equals(jsarr.toJSONString())) {
                     banner = (ArrayList<Banner>) JSON.parseArray(jsarr.toJSONString(), Banner.class);
-                    bannerimage.setimsges(banner, 0);
+                    bannerimage.setImages(banner, 0);
                 }
 
             }

@@ -18,7 +18,7 @@ import java.util.List;
 public class ImageViewPager extends ViewPager {
 
     public interface OnItemClick {
-        void onClick(int id);
+        void onClick(int position);
     }
 
     private OnItemClick onclick;
@@ -31,7 +31,7 @@ public class ImageViewPager extends ViewPager {
         this.onclick = onclick;
     }
 
-    public void setimsges(final List<Banner> list, int position) {
+    public void setImages(final List<Banner> list, int position) {
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
