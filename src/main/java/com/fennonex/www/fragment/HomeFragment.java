@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         version = packInfo.versionCode;
-        version("" + version);
+        checkVersion("" + version);
     }
 
     /**
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.change_item:
-                shouPop();
+                showPop();
                 break;
             case R.id.scan_img:
                 Intent intent3 = new Intent(getActivity(), QRCodeActivity.class);
@@ -601,7 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     //切换分类
-    private void shouPop() {
+    private void showPop() {
         View pop_view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_high_return, null);
         popWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.setFocusable(true);
@@ -820,7 +820,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         JSONArray jsarr1 = data.getJSONArray("con");
                         u_list = (ArrayList<Update>) JSON.parseArray(jsarr1.toJSONString(), Update.class);
                         u_adapter = new UpdateAdapter(u_list, getActivity());
-                        ShowUpdate(data.getString("url"));
+                        showUpdate(data.getString("url"));
                     }
                 }
             }
@@ -897,7 +897,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 版本升级
      */
-    private void version(String version) {
+    private void checkVersion(String version) {
         HashMap<String, String> map = new HashMap<>();
         map.put("version", version);
         map.put("sign", Sign.getSign("version" + version));
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .byPost("http://mall.example/?act=api&ctrl=checkversion", this);
     }
 
-    private void ShowUpdate(final String url) {
+    private void showUpdate(final String url) {
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_update, null);
         up_popPopupWindow = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         up_popPopupWindow.setFocusable(true);
