@@ -87,7 +87,7 @@ import java.util.List;
 public class HomeFragment extends BaseFragment implements View.OnClickListener, NetAccess.NetAccessListener {
     private View view;
     private MQuery mq;
-    private MQuery aq;
+    private MQuery head_mq;
 
 
     private ImageViewPager bannerimage;
@@ -97,20 +97,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private ArrayList<Banner> banner;
     //分类数据
-    private ArrayList<HomeGrid> list;
+    private ArrayList<HomeGrid> grid_list;
     //精品数据
-    private List<HomeFind> list2;
+    private List<HomeFind> find_list;
     //优选数据
-    private List<HomeHigh> list3;
+    private List<HomeHigh> goods_list;
     private List<HighReturnGrid> high_list;
     private GridViewWithHeaderAndFooter home_high;
     private NOScrollGridView home_grid;
     private NOScrollGridView home_grid2;
     private NOScrollGridView home_find;
-    private HomeGridAdapter adapter;
+    private HomeGridAdapter grid_adapter;
     private HotBrandGridAdapter high_adapter;
-    private HomeFindAdapter adapter2;
-    private HomeHighAdapter adapter3;
+    private HomeFindAdapter find_adapter;
+    private HomeHighAdapter goods_adapter;
     private RadioGroup group;
     private HorizontalScrollView hScrollView;
     private GridView high_grid;
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private int add_id;
     private int radio_size;
 
-    private PopupWindow up_popPopupWindow;
+    private PopupWindow update_pop;
     private ListView update_list;
     private View loadMoreView;
     private TextView u_title;
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private View pop_main;
     private int layoutTop;
     private int page;
-    private int p;
+    private int goods_load;
 
     //版本更新
     private int version;
@@ -168,12 +168,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private int count = 1;
 
-    private List<NOScrollGridView> lists = new ArrayList<NOScrollGridView>();
+    private List<NOScrollGridView> grid_pages = new ArrayList<NOScrollGridView>();
 
     @Override
     public void initData() {
         mq = new MQuery(view);
-        aq = new MQuery(head_view);
+        head_mq = new MQuery(head_view);
         mq.id(R.id.message_icon).clicked(this);
         mq.id(R.id.message_tv).clicked(this);
         mq.id(R.id.search_ly).clicked(this);
@@ -181,9 +181,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mq.id(R.id.scan_img).clicked(this);
         mq.id(R.id.scan_tv).clicked(this);
         mq.id(R.id.change_item).clicked(this);
-        aq.id(R.id.h1).clicked(this);
-        aq.id(R.id.h2).clicked(this);
-        aq.id(R.id.high_tv_more).clicked(this);
+        head_mq.id(R.id.h1).clicked(this);
+        head_mq.id(R.id.h2).clicked(this);
+        head_mq.id(R.id.high_tv_more).clicked(this);
         scrollText = (ScrollTextView) head_view.findViewById(R.id.home_tv);
         find_img1 = (ImageView) head_view.findViewById(R.id.find_img1);
         find_img2 = (ImageView) head_view.findViewById(R.id.find_img2);
@@ -290,12 +290,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void initViewPager() {
         LinearLayout group=(LinearLayout) head_view.findViewById(R.id.viewGroup);
         viewPager=(ViewPager) head_view.findViewById(R.id.viewPager);
-        viewpageradapter=new TodayAdapter(lists);
+        viewpageradapter=new TodayAdapter(grid_pages);
         viewPager.setAdapter(viewpageradapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < lists.size(); i++) {
+                for (int i = 0; i < grid_pages.size(); i++) {
                     imageViews[position].setBackgroundResource(R.drawable.page_indicator_unfocused);
                     if (position != i) {
                         imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
@@ -312,10 +312,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         });
-        imageViews = new ImageView[lists.size()];
+        imageViews = new ImageView[grid_pages.size()];
         LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(12, 12);
         p.setMargins(8, 0, 8, 0);
-        for (int i = 0; i < lists.size(); i++) {
+        for (int i = 0; i < grid_pages.size(); i++) {
             imageView = new ImageView(getActivity());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
             imageViews[i] = imageView;
@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 获取首页网络数据
      */
     private void getData() {
-        p = 1;
+        goods_load = 1;
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", Sign.getSign());
         if(!is_refresh){
@@ -611,7 +611,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Display d = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         d.getMetrics(dm);
-        final int screenHalf = d.getWidth() / 3;
+        final int screenThird = d.getWidth() / 3;
         high_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         int scrollX = hScrollView.getScrollX();
                         int left = re.getLeft();
                         int leftScreen = left - scrollX;
-                        hScrollView.smoothScrollBy(leftScreen - screenHalf, 0);
+                        hScrollView.smoothScrollBy(leftScreen - screenThird, 0);
                         add_id = re.getId();
                     } else {
                         re.setTextSize(14);
@@ -683,31 +683,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (flag.equals("classify") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 jsarr = json.getJSONArray("data");
                 JSONObject j = jsarr.getJSONObject(0);
-                aq.id(R.id.find_title1).text(j.getString("category_name"));
-                aq.id(R.id.find_detail1).text(j.getString("title"));
+                head_mq.id(R.id.find_title1).text(j.getString("category_name"));
+                head_mq.id(R.id.find_detail1).text(j.getString("title"));
                 Glide.with(this).load(j.getString("img1")).dontAnimate().into(find_img1);
                 Glide.with(this).load(j.getString("img2")).dontAnimate().into(find_img2);
                 JSONObject j2 = jsarr.getJSONObject(1);
-                aq.id(R.id.find_title2).text(j2.getString("category_name"));
-                aq.id(R.id.find_detail2).text(j2.getString("title"));
+                head_mq.id(R.id.find_title2).text(j2.getString("category_name"));
+                head_mq.id(R.id.find_detail2).text(j2.getString("title"));
                 Glide.with(this).load(j2.getString("img1")).dontAnimate().into(find_img3);
                 Glide.with(this).load(j2.getString("img2")).dontAnimate().into(find_img4);
-                list2 = new ArrayList<>();
+                find_list = new ArrayList<>();
                 for (int i = 2; i < jsarr.size(); i++) {
                     HomeFind h = new HomeFind();
                     JSONObject j3 = jsarr.getJSONObject(i);
                     h.setTitle(j3.getString("title"));
                     h.setDetail(j3.getString("category_name"));
                     h.setImg(j3.getString("img1"));
-                    list2.add(h);
+                    find_list.add(h);
                 }
 
-                if (adapter2 == null) {
-                    adapter2 = new HomeFindAdapter(list2, getActivity());
-                    home_find.setAdapter(adapter2);
+                if (find_adapter == null) {
+                    find_adapter = new HomeFindAdapter(find_list, getActivity());
+                    home_find.setAdapter(find_adapter);
                 } else if (!SPUtils.getPrefString(getActivity(), "classify", "").equals(jsarr.toJSONString())) {
-                    adapter2 = new HomeFindAdapter(list2, getActivity());
-                    home_find.setAdapter(adapter2);
+                    find_adapter = new HomeFindAdapter(find_list, getActivity());
+                    home_find.setAdapter(find_adapter);
                 }
                 SPUtils.setPrefString(getActivity(), "classify", jsarr.toJSONString());
 
@@ -719,11 +719,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 home_grid.setVerticalSpacing(DensityUtil.dip2px(getActivity(), 10));
                 home_grid2.setVerticalSpacing(DensityUtil.dip2px(getActivity(), 10));
 
-                if (list == null) {
-                    list = (ArrayList<HomeGrid>) JSON.parseArray(jsarr.toJSONString(), HomeGrid.class);
-                    adapter = new HomeGridAdapter(list, getActivity());
-                    home_grid.setAdapter(adapter);
-                    lists.add(home_grid);
+                if (grid_list == null) {
+                    grid_list = (ArrayList<HomeGrid>) JSON.parseArray(jsarr.toJSONString(), HomeGrid.class);
+                    grid_adapter = new HomeGridAdapter(grid_list, getActivity());
+                    home_grid.setAdapter(grid_adapter);
+                    grid_pages.add(home_grid);
                     if(jsarr.size()>10){
                         List<HomeGrid> temp=new ArrayList<HomeGrid>();
                         for (int i=10;i<jsarr.size();i++){
@@ -737,7 +737,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         System.out.println("快速入口 "+temp.size());
                         HomeGridAdapter2 adapter5 = new HomeGridAdapter2(temp, getActivity());
                         home_grid2.setAdapter(adapter5);
-                        lists.add(home_grid2);
+                        grid_pages.add(home_grid2);
                     }
                     initViewPager();
                 }
@@ -786,13 +786,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mPtrFrame.refreshComplete();
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
                     JSONArray jsarr1 = json.getJSONArray("data");
-                    list3 = (ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class);
-                    adapter3 = new HomeHighAdapter(list3, getActivity());
-                    home_high.setAdapter(adapter3);
-                    if (p > 1) {
+                    goods_list = (ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class);
+                    goods_adapter = new HomeHighAdapter(goods_list, getActivity());
+                    home_high.setAdapter(goods_adapter);
+                    if (goods_load > 1) {
                         home_high.setSelection(2);
                     }
-                    p++;
+                    goods_load++;
                 }
             }
             if (flag.equals("add") && json.getString("success").equals("1")) {
@@ -801,13 +801,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     home_high.removeFooterView(loadMoreView);
                     is_remove = true;
                 } else {
-                    list3.addAll((ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class));
+                    goods_list.addAll((ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class));
                     if (jsarr1.size() < 20) {
 
                         home_high.removeFooterView(loadMoreView);
                         is_remove = true;
                     }
-                    adapter3.notifyDataSetChanged();
+                    goods_adapter.notifyDataSetChanged();
                 }
             }
             if (flag.equals("send_order") && NetResult.isSuccess(getActivity(), success, object, error)) {
@@ -887,10 +887,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     };
 
-    private void removeInParent(View view1) {
-        if (view1.getParent() != null) {
-            ViewGroup view = (ViewGroup) view1.getParent();
-            view.removeView(view1);
+    private void removeInParent(View child) {
+        if (child.getParent() != null) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            parent.removeView(child);
         }
     }
 
@@ -906,16 +906,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showUpdate(final String url) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_update, null);
-        up_popPopupWindow = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        up_popPopupWindow.setFocusable(true);
-        final LinearLayout update_ly = (LinearLayout) view2.findViewById(R.id.update_ly);
-        final CheckBox check = (CheckBox) view2.findViewById(R.id.update_check);
+        View pop_view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_update, null);
+        update_pop = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        update_pop.setFocusable(true);
+        final LinearLayout update_ly = (LinearLayout) pop_view.findViewById(R.id.update_ly);
+        final CheckBox check = (CheckBox) pop_view.findViewById(R.id.update_check);
         update_ly.setVisibility(View.VISIBLE);
-        cancel = (Button) view2.findViewById(R.id.cancel);
-        ok = (Button) view2.findViewById(R.id.ok);
-        u_title = (TextView) view2.findViewById(R.id.pop_title);
-        update_list = (ListView) view2.findViewById(R.id.update_list);
+        cancel = (Button) pop_view.findViewById(R.id.cancel);
+        ok = (Button) pop_view.findViewById(R.id.ok);
+        u_title = (TextView) pop_view.findViewById(R.id.pop_title);
+        update_list = (ListView) pop_view.findViewById(R.id.update_list);
         u_title.setText("发现新版本，是否立即更新？");
         TextPaint tp = u_title.getPaint();
         tp.setFakeBoldText(true);
@@ -926,7 +926,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                up_popPopupWindow.dismiss();
+                update_pop.dismiss();
                 if (check.isChecked()) {
                     SPUtils.setPrefString(getActivity(), "my_version", version + 1 + "");
                 }
@@ -936,7 +936,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                up_popPopupWindow.dismiss();
+                update_pop.dismiss();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
@@ -945,13 +945,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = 0.7f;
         getActivity().getWindow().setAttributes(lp);
-        up_popPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+        update_pop.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        up_popPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        update_pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
@@ -959,8 +959,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 getActivity().getWindow().setAttributes(lp);
             }
         });
-        up_popPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        up_popPopupWindow.showAtLocation((View) view.findViewById(R.id.pop_like),Gravity.CENTER, 0, 0);
+        update_pop.setBackgroundDrawable(new BitmapDrawable());
+        update_pop.showAtLocation((View) view.findViewById(R.id.pop_like),Gravity.CENTER, 0, 0);
     }
 
     private ViewPager viewPager;
