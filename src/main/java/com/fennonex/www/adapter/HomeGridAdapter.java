@@ -72,7 +72,7 @@ public class HomeGridAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View V) {
+			public void onClick(View v) {
 				if(position == 0){
 					Intent intent = new Intent(activity,HighReturnActivity.class);
 					intent.putExtra("title", "精品优选");
@@ -93,8 +93,7 @@ public class HomeGridAdapter extends BaseAdapter {
 					activity.startActivity(intent);
 				}
 				if(position == 3){
-					Intent intent = new Intent(activity,MallReturnActivity.class);
-					activity.startActivity(intent);
+					activity.startActivity(new Intent(activity,MallReturnActivity.class));
 				}
 				if(position == 4){
 					activity.startActivity(new Intent(activity,ShakeActivity.class));

@@ -11,8 +11,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextPaint;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -206,14 +204,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         scrollLinearLayout = (LinearLayout) head_view.findViewById(R.id.scroll_layout);
         returnLayout = (LinearLayout) view.findViewById(R.id.return_title);
 
-        ViewTreeObserver vto = scrollLinearLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        scrollLinearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 layoutTop = scrollLinearLayout.getBottom();
             }
         });
-        bannerimage = (ImageViewPager) head_view.findViewById(R.id.home_banner);
         bannerimage.setOnclick(new ImageViewPager.OnItemClick() {
             @Override
             public void onClick(int position) {
@@ -402,8 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         can_top = true;
                     }
                 }
-                boolean result = mGestureDetector.onTouchEvent(ev);
-                return result;
+                return mGestureDetector.onTouchEvent(ev);
             }
         };
 
@@ -544,12 +539,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 showPop();
                 break;
             case R.id.scan_img:
-                Intent intent3 = new Intent(getActivity(), QRCodeActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), QRCodeActivity.class));
                 break;
             case R.id.scan_tv:
-                Intent intent2 = new Intent(getActivity(), QRCodeActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), QRCodeActivity.class));
                 break;
             case R.id.message_icon:
                 startActivity(new Intent(getActivity(), MessageActivity.class));
@@ -609,8 +602,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         high_grid = (GridView) pop_view.findViewById(R.id.high_return_popgrid);
         high_grid.setAdapter(high_adapter);
         Display d = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayMetrics dm = new DisplayMetrics();
-        d.getMetrics(dm);
         final int screenThird = d.getWidth() / 3;
         high_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -735,8 +726,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             temp.add(h);
                         }
                         System.out.println("快速入口 "+temp.size());
-                        HomeGridAdapter2 adapter5 = new HomeGridAdapter2(temp, getActivity());
-                        home_grid2.setAdapter(adapter5);
+                        home_grid2.setAdapter(new HomeGridAdapter2(temp, getActivity()));
                         grid_pages.add(home_grid2);
                     }
                     initViewPager();
@@ -765,7 +755,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject v = jsarr1.getJSONObject(0);
                     getHighReturn(v.getInteger("id"));
                     add_id = v.getInteger("id");
-                    high_list = (ArrayList<HighReturnGrid>) JSON.parseArray(jsarr1.toJSONString(), HighReturnGrid.class);
+                    high_list = JSON.parseArray(jsarr1.toJSONString(), HighReturnGrid.class);
                     high_adapter = new HotBrandGridAdapter(high_list, getActivity());
                 } else {
                     checkTab(0);
@@ -786,7 +776,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mPtrFrame.refreshComplete();
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
                     JSONArray jsarr1 = json.getJSONArray("data");
-                    goods_list = (ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class);
+                    goods_list = JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class);
                     goods_adapter = new HomeHighAdapter(goods_list, getActivity());
                     home_high.setAdapter(goods_adapter);
                     if (goods_load > 1) {
@@ -801,7 +791,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     home_high.removeFooterView(loadMoreView);
                     is_remove = true;
                 } else {
-                    goods_list.addAll((ArrayList<HomeHigh>) JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class));
+                    goods_list.addAll(JSON.parseArray(jsarr1.toJSONString(), HomeHigh.class));
                     if (jsarr1.size() < 20) {
 
                         home_high.removeFooterView(loadMoreView);
@@ -818,7 +808,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (data.getString("is_new").equals("1")) {
                     if (!data.getString("version").equals(SPUtils.getPrefString(getActivity(), "my_version", ""))) {
                         JSONArray jsarr1 = data.getJSONArray("con");
-                        u_list = (ArrayList<Update>) JSON.parseArray(jsarr1.toJSONString(), Update.class);
+                        u_list = JSON.parseArray(jsarr1.toJSONString(), Update.class);
                         u_adapter = new UpdateAdapter(u_list, getActivity());
                         showUpdate(data.getString("url"));
                     }
@@ -917,8 +907,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         u_title = (TextView) pop_view.findViewById(R.id.pop_title);
         update_list = (ListView) pop_view.findViewById(R.id.update_list);
         u_title.setText("发现新版本，是否立即更新？");
-        TextPaint tp = u_title.getPaint();
-        tp.setFakeBoldText(true);
+        u_title.getPaint().setFakeBoldText(true);
         update_list.setAdapter(u_adapter);
         cancel.setText("以后再说");
         ok.setText("马上更新");

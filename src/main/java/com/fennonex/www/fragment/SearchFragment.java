@@ -24,7 +24,6 @@ import com.fennonex.www.ui.SearchActivity;
 import com.fennonex.www.utils.SPUtils;
 import com.fennonex.www.utils.Sign;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,10 +54,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         if (!SPUtils.getPrefString(getActivity(), "classify_one", "").equals("")) {
             try {
-                list = (ArrayList<ClassifyOne>) JSON.parseArray(SPUtils.getPrefString(getActivity(), "classify_one", ""), ClassifyOne.class);
+                list = JSON.parseArray(SPUtils.getPrefString(getActivity(), "classify_one", ""), ClassifyOne.class);
                 adapter = new ClassifyOneAdapter(list, getActivity());
                 one_list.setAdapter(adapter);
-                list2 = (ArrayList<ClassifyTwo>) JSON.parseArray(SPUtils.getPrefString(getActivity(), "classify_two", ""), ClassifyTwo.class);
+                list2 = JSON.parseArray(SPUtils.getPrefString(getActivity(), "classify_two", ""), ClassifyTwo.class);
                 adapter2 = new ClassifyTwoAdapter(list2, getActivity());
                 mq.id(R.id.classify_two).adapter(adapter2);
             } catch (Exception e) {
