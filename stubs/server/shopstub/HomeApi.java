@@ -15,18 +15,18 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 final class HomeApi {
-    static final JSONObject cat = Store.json("catalogue");
-    private static final String[] PAL = {"e76f51", "2a9d8f", "e9c46a", "457b9d", "f4a261", "8ab17d", "b56576", "6d597a"};
+    static final JSONObject catalogue = Store.json("catalogue");
+    private static final String[] PALETTE = {"e76f51", "2a9d8f", "e9c46a", "457b9d", "f4a261", "8ab17d", "b56576", "6d597a"};
 
     static void register() {
-        ShopServer.route("api/getSlides", r -> cat.getJSONArray("slides"));
-        ShopServer.route("api/getIcon", r -> cat.getJSONArray("icons"));
-        ShopServer.route("index/getindex", r -> new JSONObject().fluentPut("pmd", cat.getJSONArray("pmd")));
+        ShopServer.route("api/getSlides", r -> catalogue.getJSONArray("slides"));
+        ShopServer.route("api/getIcon", r -> catalogue.getJSONArray("icons"));
+        ShopServer.route("index/getindex", r -> new JSONObject().fluentPut("pmd", catalogue.getJSONArray("pmd")));
         ShopServer.route("api/getCates", r -> cates(r.need("type", "缺少分类类型"), "0"));
         ShopServer.route("api/getCatesChild", r -> cates(null, r.need("id", "缺少分类")));
         ShopServer.route("api/getgoods", r -> r.page(goods(r), 20));
         ShopServer.route("api/checkversion", r -> {
-            JSONObject v = (JSONObject) cat.getJSONObject("version").clone();
+            JSONObject v = (JSONObject) catalogue.getJSONObject("version").clone();
             return v.fluentPut("is_new", r.num("version", 0) < v.getIntValue("version") ? "1" : "0");
         });
         ShopServer.route("img/pic", HomeApi::png);
@@ -35,7 +35,7 @@ final class HomeApi {
     /** Categories of a type (any when null) under the parent pid ("0" = top level). */
     static JSONArray cates(String type, String pid) {
         JSONArray out = new JSONArray();
-        for (Object o : cat.getJSONArray("cates")) {
+        for (Object o : catalogue.getJSONArray("cates")) {
             JSONObject c = (JSONObject) o;
             if ((type == null || type.equals(c.getString("type"))) && pid.equals(c.getString("pid"))) out.add(c);
         }
@@ -43,7 +43,7 @@ final class HomeApi {
     }
 
     static String parent(String id) {
-        for (Object o : cat.getJSONArray("cates"))
+        for (Object o : catalogue.getJSONArray("cates"))
             if (id.equals(((JSONObject) o).getString("id"))) return ((JSONObject) o).getString("pid");
         return "";
     }
@@ -53,7 +53,7 @@ final class HomeApi {
         String type = r.get("type"), cid = r.get("cid"), kw = r.get("keyword").trim();
         JSONObject u = Store.byToken(r.get("token"));
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : cat.getJSONArray("goods")) {
+        for (Object o : catalogue.getJSONArray("goods")) {
             JSONObject g = (JSONObject) o;
             List<String> cids = Arrays.asList(g.getString("cid").split(","));
             if (!type.isEmpty() && !type.equals(g.getString("type"))) continue;
@@ -62,7 +62,7 @@ final class HomeApi {
             JSONObject x = (JSONObject) g.clone();
             String id = g.getString("id");
             JSONArray likes = u == null ? null : u.getJSONArray("likes");
-            x.put("goods_img", "http://mall.example/?act=img&ctrl=pic&c=" + PAL[Integer.parseInt(id) % PAL.length]);
+            x.put("goods_img", "http://mall.example/?act=img&ctrl=pic&c=" + PALETTE[Integer.parseInt(id) % PALETTE.length]);
             x.put("fnuo_id", "5300" + id);
             x.put("highcommission_wap_url", "");
             x.put("is_mylike", likes != null && likes.stream().anyMatch(l -> id.equals(((JSONObject) l).getString("id"))) ? "1" : "0");
