@@ -135,8 +135,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
 
     public void initData() {
         mq = new MQuery(this);
-        username = findViewById(R.id.user_name);
-        password = findViewById(R.id.password);
+        username = (EditTextWithDel) findViewById(R.id.user_name);
+        password = (EditTextWithDel) findViewById(R.id.password);
 
         mq.id(R.id.back).clicked(this);
         mq.id(R.id.title).text("登陆");
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                         } else {
                             SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
                         }
-                        WebView webView = findViewById(R.id.webView);
+                        WebView webView = (WebView) findViewById(R.id.webView);
                         webView.loadUrl("https://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
                         finish();
                     }
@@ -301,7 +301,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                         } else {
                             SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
                         }
-                        WebView webView = findViewById(R.id.webView);
+                        WebView webView = (WebView) findViewById(R.id.webView);
                         webView.loadUrl("https://mall-api.example/?act=api&ctrl=is_app&token=" + Token.getNewToken());
                         finish();
                     }

@@ -58,10 +58,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         mq.id(R.id.tid).visibility(View.VISIBLE);
         mq.id(R.id.ok).clicked(this);
         mq.id(R.id.order_text).visibility(View.VISIBLE);
-        phone = findViewById(R.id.edit_phone);
+        phone = (EditTextWithDel) findViewById(R.id.edit_phone);
         phone.setInputType(InputType.TYPE_CLASS_NUMBER);
-        tid = findViewById(R.id.tid);
-        getCode = findViewById(R.id.get_code);
+        tid = (EditTextWithDel) findViewById(R.id.tid);
+        getCode = (Button) findViewById(R.id.get_code);
         getCode.setOnClickListener(this);
         time = new TimeCountButton(60 * 1000, 1000);
         mq.id(R.id.net_ly).clicked(this).visibility(View.VISIBLE);

@@ -70,10 +70,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mq.id(R.id.ll_address).clicked(this);
 		mq.id(R.id.btn_contnue).clicked(this);
 		mq.id(R.id.net_ly).clicked(this);
-		get_email_code = findViewById(R.id.get_email_code);
-		getphonecode = findViewById(R.id.get_phonecode);
-		email_text = findViewById(R.id.email_text);
-		phone_text = findViewById(R.id.edit_phone);
+		get_email_code = (Button) findViewById(R.id.get_email_code);
+		getphonecode = (Button) findViewById(R.id.get_phonecode);
+		email_text = (EditTextWithDel) findViewById(R.id.email_text);
+		phone_text = (EditTextWithDel) findViewById(R.id.edit_phone);
 		time = new TimeCountButton(60000, 1000);
 		mq.id(R.id.phone_ly).visibility(View.VISIBLE);
 		mq.id(R.id.phone_ly2).visibility(View.GONE);

@@ -42,8 +42,8 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		mq.id(R.id.back).clicked(this);
 		mq.id(R.id.ok).clicked(this);
 		mq.id(R.id.send_pass).clicked(this);
-		edit = findViewById(R.id.edit_phone);
-		getCode = findViewById(R.id.get_code);
+		edit = (EditTextWithDel) findViewById(R.id.edit_phone);
+		getCode = (Button) findViewById(R.id.get_code);
 		getCode.setOnClickListener(this);
 		edit.setHint("请输入手机号");
 		time = new TimeCountButton(60000, 1000);
