@@ -28,11 +28,11 @@ public class AddAddressActivity extends BaseActivity implements
 
 	private MQuery mq;
 	private EditText receiver,phone;
-	private String ProvinceID;
-	private String CityID;
-	private String DistritID;
+	private String provinceId;
+	private String cityId;
+	private String districtId;
 	private TextView area;
-	private EditText area_detai;
+	private EditText area_detail;
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_add_address);
@@ -48,7 +48,7 @@ public class AddAddressActivity extends BaseActivity implements
 		receiver = (EditText) findViewById(R.id.receiver);
 		phone = (EditText) findViewById(R.id.phone);
 		area = (TextView) findViewById(R.id.area);
-		area_detai = (EditText) findViewById(R.id.detail);
+		area_detail = (EditText) findViewById(R.id.detail);
 	}
 
 	@Override
@@ -72,16 +72,16 @@ public class AddAddressActivity extends BaseActivity implements
 			String receiver_tv=receiver.getText().toString();
 			String phone_tv=phone.getText().toString();
 			String area_tv=area.getText().toString();
-			String area_detail_tv=area_detai.getText().toString();
+			String area_detail_tv=area_detail.getText().toString();
 			// Only the visible texts are checked. The three region IDs are not checked themselves;
 			// they are assigned only together with the area text in onActivityResult.
 			if(TextUtils.isEmpty(receiver_tv)||TextUtils.isEmpty(phone_tv)||TextUtils.isEmpty(area_tv)||TextUtils.isEmpty(area_detail_tv)){
 				T.showMessage(AddAddressActivity.this, "某项不能为空");
 			}else{
 				HashMap<String,String>map=new HashMap<String, String>();
-				map.put("ProvinceID", ProvinceID);
-				map.put("CityID", CityID);
-				map.put("DistrictID", DistritID);
+				map.put("ProvinceID", provinceId);
+				map.put("CityID", cityId);
+				map.put("DistrictID", districtId);
 				map.put("address", area_detail_tv);
 				map.put("name", receiver_tv);
 				map.put("mobile", phone_tv);
@@ -107,9 +107,9 @@ public class AddAddressActivity extends BaseActivity implements
 		// The picker must return code 7 with data. The district ID arrives under the key "areaId",
 		// not "districtId".
 		if(requestCode==1&&resultCode==7){
-			ProvinceID = data.getStringExtra("provinceId");
-			CityID = data.getStringExtra("cityId");
-			DistritID = data.getStringExtra("areaId");
+			provinceId = data.getStringExtra("provinceId");
+			cityId = data.getStringExtra("cityId");
+			districtId = data.getStringExtra("areaId");
 			area.setText(data.getStringExtra("address"));
 		}
 	}
