@@ -50,7 +50,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
     private GridView my_grid;
     private MyGridAdapter adapter;
     private List<MyGrid> list;
-    private MyGrid m;
     private String nickname = null;
     private String tid = null;
     private String bind = null;
@@ -68,7 +67,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
         mq = new MQuery(view);
         mq.id(R.id.login).clicked(this);
         mq.id(R.id.settting).clicked(this);
-        mq.id(R.id.login).clicked(this);
         mq.id(R.id.login_settting).clicked(this);
         mq.id(R.id.message).clicked(this);
         mq.id(R.id.user_img).clicked(this);
@@ -87,31 +85,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
 
     @Override
     public void initView() {
-        AddList();
+        addList();
     }
 
-    private void AddList() {
+    private void addList() {
         list = new ArrayList<>();
-        m = new MyGrid(R.drawable.fanli, "我的返利");
-        list.add(m);
-        m = new MyGrid(R.drawable.claim, "找回订单");
-        list.add(m);
-        m = new MyGrid(R.drawable.shoppingcar, "购物车");
-        list.add(m);
-        m = new MyGrid(R.drawable.service_me, "客服中心");
-        list.add(m);
-        m = new MyGrid(R.drawable.zuji, "浏览足迹");
-        list.add(m);
-        m = new MyGrid(R.drawable.intg, "积分商城");
-        list.add(m);
-        m = new MyGrid(R.drawable.distribution, "店长中心");
-        list.add(m);
-        m = new MyGrid(R.drawable.invite, "邀请有奖");
-        list.add(m);
-        m = new MyGrid(R.drawable.vip, "会员等级");
-        list.add(m);
-        m = new MyGrid(R.drawable.shake_his, "摇奖记录");
-        list.add(m);
+        list.add(new MyGrid(R.drawable.fanli, "我的返利"));
+        list.add(new MyGrid(R.drawable.claim, "找回订单"));
+        list.add(new MyGrid(R.drawable.shoppingcar, "购物车"));
+        list.add(new MyGrid(R.drawable.service_me, "客服中心"));
+        list.add(new MyGrid(R.drawable.zuji, "浏览足迹"));
+        list.add(new MyGrid(R.drawable.intg, "积分商城"));
+        list.add(new MyGrid(R.drawable.distribution, "店长中心"));
+        list.add(new MyGrid(R.drawable.invite, "邀请有奖"));
+        list.add(new MyGrid(R.drawable.vip, "会员等级"));
+        list.add(new MyGrid(R.drawable.shake_his, "摇奖记录"));
         adapter = new MyGridAdapter(list, getActivity());
         mq.id(R.id.my_grid).adapter(adapter).itemClicked(new AdapterView.OnItemClickListener() {
             @Override
@@ -149,9 +137,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                     startActivity(intent);
                 }
                 if (position == 8) {
-                    Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                    intent2.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    intent.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
+                    startActivity(intent);
                 }
                 if (position == 9) {
                     startActivity(new Intent(getActivity(), ShakeHisActivity.class));
@@ -199,18 +187,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 startActivity(intent);
                 break;
             case R.id.my_diamond:
-                Intent intent1 = new Intent(getActivity(), WebActivity.class);
+                Intent diamondIntent = new Intent(getActivity(), WebActivity.class);
                 if (is_agent.equals("1")) {
-					intent1.putExtra("url", "http://mall.example/?mod=wap&act=agent&ctrl=agent&token=" + Token.getToken(getActivity()));
+					diamondIntent.putExtra("url", "http://mall.example/?mod=wap&act=agent&ctrl=agent&token=" + Token.getToken(getActivity()));
                 } else {
-                    intent1.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
+                    diamondIntent.putExtra("url", Constant.GetWebImageRoot() + "memgrade&ctrl=grade&token=" + Token.getToken(getActivity()));
                 }
-                startActivity(intent1);
+                startActivity(diamondIntent);
                 break;
             case R.id.my_cart:
-                Intent intent2 = new Intent(getActivity(), MyReturnActivity.class);
-                intent2.putExtra("bind", bind);
-                startActivity(intent2);
+                Intent returnIntent = new Intent(getActivity(), MyReturnActivity.class);
+                returnIntent.putExtra("bind", bind);
+                startActivity(returnIntent);
                 break;
         }
     }
@@ -256,8 +244,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                     is_wd = j.getString("is_wd");
                     if (is_wd.equals("1")) {
                         if (list.size() == 10) {
-                            m = new MyGrid(R.drawable.my_cash, "收付款");
-                            list.add(m);
+                            list.add(new MyGrid(R.drawable.my_cash, "收付款"));
                             adapter.notifyDataSetChanged();
                         }
                     }
