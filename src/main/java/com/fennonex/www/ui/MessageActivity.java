@@ -27,7 +27,6 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
     private MQuery mq;
     private List<MyMessage> list = new ArrayList<MyMessage>();
     private MyMessageAdapter adapter;
-    private MyMessage m;
     public static String bind;
 
     @Override
@@ -85,17 +84,13 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
                 JSONArray jsarr = json.getJSONArray("data");
                 if (jsarr.size() != 0) {
                     JSONObject data = jsarr.getJSONObject(0);
-                    m = new MyMessage(R.drawable.m2, data.getString("title"), data.getString("time"), data.getString("msg"), data.getString("id"), "1");
-                    list.add(m);
+                    list.add(new MyMessage(R.drawable.m2, data.getString("title"), data.getString("time"), data.getString("msg"), data.getString("id"), "1"));
                 }else{
-                    m = new MyMessage(R.drawable.m2, "我的消息", "", "专属权益、积分提醒等在这里查看哦~", "", "2");
-                    list.add(m);
+                    list.add(new MyMessage(R.drawable.m2, "我的消息", "", "专属权益、积分提醒等在这里查看哦~", "", "2"));
                 }
             }
-            m = new MyMessage(R.drawable.assistant, "返利助手", "", "订单返利信息在这里查看哦~", "", "3");
-            list.add(m);
-            m = new MyMessage(R.drawable.service, "客服中心", "", "有任何问题点我为您服务哦~", "", "4");
-            list.add(m);
+            list.add(new MyMessage(R.drawable.assistant, "返利助手", "", "订单返利信息在这里查看哦~", "", "3"));
+            list.add(new MyMessage(R.drawable.service, "客服中心", "", "有任何问题点我为您服务哦~", "", "4"));
             adapter = new MyMessageAdapter(list, this);
             mq.id(R.id.message_list).adapter(adapter);
             getInfo();
@@ -105,12 +100,10 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
                 JSONArray jsarr = json.getJSONArray("data");
                 if (jsarr.size() != 0) {
                     JSONObject data = jsarr.getJSONObject(0);
-                    m = new MyMessage(R.drawable.m1, data.getString("title"), data.getString("time"), data.getString("msg"), data.getString("id"), "2");
-                    list.add(m);
+                    list.add(new MyMessage(R.drawable.m1, data.getString("title"), data.getString("time"), data.getString("msg"), data.getString("id"), "2"));
                     getData("1");
                 }else{
-                    m = new MyMessage(R.drawable.m1, "系统通知", "", "暂时无消息", "", "2");
-                    list.add(m);
+                    list.add(new MyMessage(R.drawable.m1, "系统通知", "", "暂时无消息", "", "2"));
                     getData("1");
                 }
             } else {
