@@ -25,7 +25,6 @@ public class ModifyAlipayActivity extends BaseActivity implements
 
     private MQuery mq;
     private TextView alipay_tv;
-    String string;
 
     @Override
     public void createActivity(Bundle savedInstanceState) {
@@ -39,8 +38,7 @@ public class ModifyAlipayActivity extends BaseActivity implements
         mq.id(R.id.back).clicked(this);
         mq.id(R.id.ok).clicked(this);
         alipay_tv = (TextView) findViewById(R.id.alipay_text);
-        string = "请输入正确的支付宝账号，错误的账号将收不到返利！  <font color='#F5C71C'>支付宝只能绑定一次，如要更改请联系客服</font>";
-        SpannableString builder = new SpannableString(Html.fromHtml(string));
+        SpannableString builder = new SpannableString(Html.fromHtml("请输入正确的支付宝账号，错误的账号将收不到返利！  <font color='#F5C71C'>支付宝只能绑定一次，如要更改请联系客服</font>"));
         builder.setSpan(new AbsoluteSizeSpan(32), 0, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(24), 24, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alipay_tv.setText(builder);
