@@ -20,7 +20,6 @@ import com.fennonex.www.utils.L;
 import com.fennonex.www.utils.Sign;
 import com.fennonex.www.utils.Token;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 			if (jsarr.size()<20) {
 				my_list.removeFooterView(loadMoreView);
 			}
-			list = (ArrayList<MyFavorite>) JSON.parseArray(jsarr.toJSONString(), MyFavorite.class);
+			list = JSON.parseArray(jsarr.toJSONString(), MyFavorite.class);
 			adapter = new MyFavoriteAdapter(list, this);
 			mq.id(R.id.favorite_list).adapter(adapter);
 
@@ -96,7 +95,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 			if (jsarr.size()<20) {
 				my_list.removeFooterView(loadMoreView);
 			}
-			list.addAll((ArrayList<MyFavorite>) JSON.parseArray(jsarr.toJSONString(), MyFavorite.class));
+			list.addAll(JSON.parseArray(jsarr.toJSONString(), MyFavorite.class));
 			adapter.notifyDataSetChanged();
 		} else if (flag.equals("add")) {
 			page--; // 这一页没有拿到，下次再取
