@@ -191,18 +191,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 			//手机注册
 		case R.id.register_now:
-			String p1=mq.id(R.id.user_name).getText().toString();
-			String p2=mq.id(R.id.password).getText().toString();
+			String phonePassword=mq.id(R.id.user_name).getText().toString();
+			String phoneAgainPassword=mq.id(R.id.password).getText().toString();
 			String rid=mq.id(R.id.recommend_phone).getText().toString();
-			if(p1.length()<6){
+			if(phonePassword.length()<6){
 				T.showMessage(this, "密码必须大于6位");
 				break;	
 			}
-			if (!p1.equals(p2)) {
+			if (!phonePassword.equals(phoneAgainPassword)) {
 				T.showMessage(this, "两次输入的密码不一致，请重新输入！");
 				break;
 			}
-			getRegister("1", phone_text.getText().toString(), p1, rid);
+			getRegister("1", phone_text.getText().toString(), phonePassword, rid);
 			break;
 			
 		// 邮箱获取验证码
