@@ -101,7 +101,7 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
                 @Override
                 public void onClick(View v) {
                     lastposition = position;
-                    SureOrder(list.get(position).getId());//确认收货
+                    sureOrder(list.get(position).getId());//确认收货
                 }
             });
         }
@@ -113,7 +113,7 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
                 @Override
                 public void onClick(View v) {
                     lastposition = position;
-                    CancelOrder(list.get(position).getId());//取消订单
+                    cancelOrder(list.get(position).getId());//取消订单
                 }
             });
             holder.order_one.setOnClickListener(new View.OnClickListener() {
@@ -134,14 +134,14 @@ public class MyOrderAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         return convertView;
     }
 
-    private void CancelOrder(String id){
+    private void cancelOrder(String id){
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
         map.put("token",Token.getToken(activity));
         mq.request().setFlag("cancel").setParams(map).showDialog(false)
                 .byPost("https://shop.example/?mod=appapi&act=user&ctrl=CancelOrder",this);
     }
-    private void SureOrder(String id){
+    private void sureOrder(String id){
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
         map.put("token",Token.getToken(activity));
