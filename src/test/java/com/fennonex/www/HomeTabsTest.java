@@ -110,7 +110,7 @@ public class HomeTabsTest extends ShopTest {
         until(() -> firstGoods().equals("男士商务衬衫"));
         assertEquals(a.getResources().getColor(R.color.red), men.getCurrentTextColor());
 
-        PtrClassicFrameLayout ptr = instantRefresh();
+        PtrClassicFrameLayout ptr = instantRefresh(a.findViewById(R.id.rotate_header_grid_view_frame));
         long refreshed = goodsAsked() + 1;
         ptr.autoRefresh();
         until(() -> firstGoods().equals("雪纺连衣裙"));
@@ -150,7 +150,7 @@ public class HomeTabsTest extends ShopTest {
         a = c.get();
         until(() -> !text(R.id.home_tv).isEmpty() && !firstGoods().isEmpty());
         Set<Thread> first = marquees();
-        PtrClassicFrameLayout ptr = instantRefresh();
+        PtrClassicFrameLayout ptr = instantRefresh(a.findViewById(R.id.rotate_header_grid_view_frame));
         ptr.autoRefresh();
         until(() -> !first.containsAll(marquees())); // the refresh's marquee has started
         until(() -> marquees().stream().filter(t -> !earlier.contains(t)).count() == 1);
@@ -161,15 +161,6 @@ public class HomeTabsTest extends ShopTest {
 
     private static Set<Thread> marquees() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.fennonex.www.fragment.HomeFragment$")).collect(Collectors.toSet());
-    }
-
-    /** The pull-to-refresh frame, set to refresh at once: the looper's clock stands still, so the header scrolls without delay. */
-    private PtrClassicFrameLayout instantRefresh() {
-        PtrClassicFrameLayout ptr = a.findViewById(R.id.rotate_header_grid_view_frame);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.setLoadingMinTime(0);
-        return ptr;
     }
 
     private PopupWindow popup() {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import shopstub.Store;
 
 public class OrdersTest extends ShopTest {
@@ -103,10 +102,7 @@ public class OrdersTest extends ShopTest {
         until(() -> all.getAdapter() != shown);
         scrollToEnd(all);
         until(() -> count(all) == 21);
-        PtrClassicFrameLayout ptr = page(a, 0).findViewById(R.id.rotate_header_grid_view_frame);
-        ptr.setDurationToClose(0); // the looper's clock stands still: scroll the header at once
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh();
+        instantRefresh(page(a, 0).findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh();
         until(() -> count(all) == 20);
         scrollToEnd(all);
         until(() -> count(all) == 21);
@@ -128,10 +124,7 @@ public class OrdersTest extends ShopTest {
         ListView lv = page(a, 0).findViewById(R.id.order_list);
         scrollToEnd(lv); // no orders shown yet: the scroll loads nothing
         login("user5", "123456");
-        PtrClassicFrameLayout ptr = page(a, 0).findViewById(R.id.rotate_header_grid_view_frame);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh();
+        instantRefresh(page(a, 0).findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh();
         until(() -> lv.getAdapter() != null && count(lv) == 20);
     }
 

@@ -11,6 +11,7 @@ import com.fennonex.www.utils.Md5;
 import com.fennonex.www.utils.SPUtils;
 import com.fennonex.www.utils.Sign;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,14 @@ public abstract class ShopTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The pull-to-refresh frame, set to refresh at once: the looper's clock stands still, so the header scrolls without delay. */
+    public static PtrClassicFrameLayout instantRefresh(PtrClassicFrameLayout ptr) {
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.setLoadingMinTime(0);
+        return ptr;
     }
 
     /** Logs in with the request the app sends and saves the token, as LoginActivity would. */
